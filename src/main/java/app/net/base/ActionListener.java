@@ -1,0 +1,15 @@
+package app.net.base;
+
+/**
+ * Both methods default to doing nothing, so implementers override only what they need.
+ */
+public interface ActionListener {
+
+	default void onRetry() {
+
+	}
+
+	default void dismissLoading() {
+
+	}
+}

@@ -1,0 +1,62 @@
+package app.net.base;
+
+import com.brabevel.yysdk.bean.FloatWindowDataBean;
+
+import java.util.ArrayList;
+
+// 此类用来记录下一些SDK初始化的配置
+public class SdkConfig {
+
+    /**
+     * Static fields are shared by all instances. They keep these defaults until configuration
+     * overwrites them.
+     */
+    public static int wechatStatus;
+    public static int wechatStatusCode;
+    public static String gameId = "1000";
+    public static String channelId = "1000";
+    public static String cpUid = "1";
+    public static String sdkVersion = "1";
+    public static String wechatAppId = "1";
+
+    public int payType;
+    public String productId;
+    public String productName;
+    public String orderTitle;
+    public String payAmount;
+    public String serverId;
+    public String roleId;
+    public String extraData;
+    public String appName;
+    public String notifyUrl;
+    public String orderId;
+    /**
+     * Overwritten each time an order is created.
+     */
+    public String orderIdCache = "1";
+
+    // 存放悬浮窗属性对象
+    public ArrayList<FloatWindowDataBean> floatWindowItems = new ArrayList<FloatWindowDataBean>();
+    public boolean windowShown = false;
+
+    // 设置悬浮窗属性对象
+    public void setFloatWindowItems(ArrayList<FloatWindowDataBean> items) {
+        // Stores the given reference, which may be null.
+        floatWindowItems = items;
+    }
+
+    // 获取悬浮窗属性对象
+    public ArrayList<FloatWindowDataBean> getFloatWindowItems() {
+        // A null list yields a fresh empty list that is not stored.
+        return floatWindowItems == null ? new ArrayList<FloatWindowDataBean>() : floatWindowItems;
+    }
+
+    public boolean isWindowShown() {
+        return windowShown;
+    }
+
+    public void setWindowShown(boolean windowShown) {
+        this.windowShown = windowShown;
+    }
+
+}

@@ -1,0 +1,337 @@
+package app.sdk;
+
+import app.callback.ApiManager;
+import app.callback.ApiRequester;
+import app.callback.ConfigLoader;
+import app.callback.PayHelper;
+import app.dialog.AutoLoginDialog;
+import app.dialog.FloatView;
+import app.dialog.LoadingDialog;
+import app.dialog.LoginDialog;
+import app.dialog.PayDialog;
+import app.dialog.RealNameDialog;
+import app.dialog2.AnnouncementDialog;
+import app.download.AccountStore;
+import app.download.DialogPool;
+import app.download.LoginInfo;
+import app.download.NetworkUtil;
+import app.download.ResourceUtil;
+import app.download.TaskScheduler;
+import app.net.base.MainSdk;
+import app.net.base.SdkConfig;
+import app.tracker.ActivityTracker;
+import app.tracker.FileResult;
+import app.tracker.FileStore;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.brabevel.sdk.plugins.YYStatistics;
+import com.brabevel.yysdk.bean.ArticleDataBean;
+import com.brabevel.yysdk.bean.LevelDataBean;
+import com.brabevel.yysdk.bean.UserDataBean;
+import com.brabevel.yysdk.callback.ExitCallBack;
+import com.brabevel.yysdk.callback.InitCallBack;
+import com.brabevel.yysdk.callback.LoginCallBack;
+import com.brabevel.yysdk.callback.PayStatusCallBack;
+import com.brabevel.yysdk.utils.YWLU;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Single shared instance; all state lives in the fields here and in MainSdk.
+ */
+public class BrabevelSdk extends MainSdk {
+    public static final BrabevelSdk INSTANCE = new BrabevelSdk();
+    public Timer timer;
+    public int tickCount = 0;
+    public ApiRequester apiRequester;
+    public PayHelper payHelper;
+    public ConfigLoader pluginHelper;
+    public boolean initialized = false;
+
+    public static BrabevelSdk getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * This only logs device info for the channel and touches no dialog.
+     */
+    private void hideLoadingDialog() {
+        statHelper.logDeviceInfo(SdkConfig.channelId);
+    }
+
+    private void scheduleRefresh() {
+        pluginHelper.initGame(getInstance());
+        // This runs after the delay of 2 set in scheduleShow, so initSdk comes a further 3
+        // TaskScheduler units after init2.
+        TaskScheduler.schedule(this::initSdk, 3);
+    }
+
+    public void clearSession() {
+        SdkConfig.sdkVersion = "";
+        SdkConfig.wechatStatusCode = 0;
+    }
+
+    /**
+     * The popup is shown before the check. A check type of 1 with result 0 shows the
+     * anti-addiction dialog, 0 submits a "login" record, and any other type does neither.
+     */
+    public void startSession() {
+        LoginInfo loginInfo = LoginInfo.getInstance();
+        BrabevelSdk.getInstance().showPopup(loginInfo.getUserData());
+        YWLU.d(LoginInfo.getInstance().toString());
+        if (loginInfo.getCheckType() == 1) {
+            if (loginInfo.getCheckResult() == 0)
+                showAntiAddictDialog();
+        } else if (loginInfo.getCheckType() == 0) {
+            apiRequester.submitRecord(AccountStore.getToken(), "login", this);
+        }
+        // Set before the float view is shown, because onPause3 and onResume3 hide or show it based
+        // on this flag.
+        sessionActive = true;
+        floatView.setLoginCallBack(loginCallback);
+        floatView.show();
+        floatView.setOnClickListener(this::onLoginClick);
+        reportSession();
+    }
+
+    public void onStop() {
+        floatView.switchAccount();
+    }
+
+    public final void startTimer() {
+        // First tick after 1 s, then every 60 s on the Timer's own thread. Each call creates a new
+        // Timer.
+        timer = new Timer();
+        TimerTask timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                tickCount++;
+                // Ticks 10, 20, 30… report the session, which is roughly every ten minutes.
+                if (tickCount % 10 == 0) {
+                    reportSession();
+                }
+
+                statHelper.flushLevelLog(1);
+            }
+        };
+        timer.schedule(timerTask, 1000, 60000);
+    }
+
+    @Override
+    public void showLoading() {
+        super.showLoading();
+        // Uses the order fields that pay2 stored, so pay2 must set them before this runs.
+        payHelper.createOrder(AccountStore.getToken(), appName, payAmount, productName, productId, roleId, serverId, extraData, notifyUrl, payType, orderId, this);
+    }
+
+    public final void scheduleHide() {
+        TaskScheduler.schedule(this::hideLoadingDialog, 2);
+    }
+
+    public final void scheduleShow() {
+        TaskScheduler.schedule(this::scheduleRefresh, 2);
+    }
+
+    public int getOrientation() {
+        return activity.getResources().getConfiguration().orientation;
+    }
+
+    public final void reportSession() {
+        pluginHelper.initGameWithParam(AccountStore.getToken(), this);
+    }
+
+    public void cancelLogin() {
+        sessionActive = false;
+        // floatView exists only after login, and this can be called before that.
+        if (floatView != null) {
+            floatView.hide();
+        }
+    }
+
+    public void showDialog() {
+        if (isBlocked()) {
+            return;
+        }
+        // Marked as showing before the dialog opens, so later isBlocked checks see it.
+        setShowing(true);
+        loginDialog = new LoginDialog(activity, activity, ResourceUtil.getId(activity, "style", "common_dialog"));
+        loginDialog.show();
+        DialogPool.getInstance().addDialog(loginDialog);
+    }
+
+    public void onDestroy2() {
+        YYStatistics.getInstance().onDestroy(activity);
+        dismissDialog(announcementDialog);
+        dismissDialog(autoLoginDialog);
+        dismissDialog(loadingDialog);
+        dismissDialog(loginDialog);
+        dismissDialog(infoDialog);
+        dismissDialog(payDialog);
+        dismissDialog(realNameDialog);
+        dismissDialog(confirmDialog);
+    }
+
+    public void onPause3() {
+        YYStatistics.getInstance().onPause(activity);
+        if (sessionActive) {
+            floatView.hide();
+        }
+    }
+
+    public void onResume3() {
+        YYStatistics.getInstance().onResume(activity);
+        ActivityTracker.getInstance().attach(activity);
+        // A pending order is queried once on resume, then the flag is cleared so later resumes
+        // skip it.
+        if (testMode) {
+            orderData = new UserDataBean();
+            orderData.setOrder_id(orderIdCache);
+            orderData.setGoods_name(productId);
+            orderData.setGoods_id(productName);
+            orderData.setPayChannel(orderTitle);
+            orderData.setAmount(payAmount);
+            payHelper.queryOrder(AccountStore.getToken(), orderIdCache, this);
+            testMode = false;
+        }
+        if (sessionActive) {
+            floatView.show();
+        }
+    }
+
+    /**
+     * The helpers must exist before the scheduled tasks and the timer start, because all of them
+     * call into the helpers.
+     */
+    public void init2(Activity activity, String appId, String appKey, String appChannel, InitCallBack initCallBack) {
+        super.init(activity, appId, appKey, appChannel);
+        this.initCallback = initCallBack;
+        payHelper = new ApiManager(activity);
+        statHelper = new ApiManager(activity);
+        apiRequester = new ApiManager(activity);
+        pluginHelper = new ApiManager(activity);
+        scheduleShow();
+        scheduleHide();
+        statHelper.flushEventLog();
+        startTimer();
+    }
+
+    public void logLevel(String serverId, String roleName, String roleId, String cp5, int level, String startDate) {
+        YYStatistics.getInstance().levelLog(level);
+        saveLevelLog(serverId, roleName, roleId, cp5, level, startDate);
+    }
+
+    public final void saveLevelLog(String serverId, String roleName, String roleId, String cp5, int imageId, String startDate) {
+        LevelDataBean bean = new LevelDataBean(serverId, roleName, roleId, cp5, imageId);
+        bean.setToken(AccountStore.getToken());
+        bean.setTime(NetworkUtil.getInstance().getTime());
+        FileResult<Object> record = new FileResult<>();
+        record.setData(bean);
+        FileStore.write(activity, "BRABEVEL_Level_LOG.log", record);
+    }
+
+    public void showPopup(UserDataBean orderData) {
+        if (orderData == null) {
+            return;
+        }
+        // Shown only when is_popup is 1 and the article list is non-empty. Only the first article
+        // is used, and the dialog is created once and reused.
+        if (orderData.getIs_popup() == 1 && orderData.getArticle() != null && !orderData.getArticle().isEmpty()) {
+            if (announcementDialog == null) {
+                announcementDialog = new AnnouncementDialog(activity, activity, ResourceUtil.getId(activity, "style", "common_dialog"));
+            }
+            announcementDialog.showArticle((ArticleDataBean) orderData.getArticle().get(0));
+        }
+    }
+
+    public final void showExitConfirm(ExitCallBack confirmListener) {
+        showConfirmDialog(0, "确认要退出游戏吗？", confirmListener);
+    }
+
+    public void exit(ExitCallBack confirmListener) {
+        showExitConfirm(confirmListener);
+    }
+
+    public void login(Activity activity, LoginCallBack loginCallBack) {
+        // Activity and callback are stored even when the call is blocked.
+        this.activity = activity;
+        this.loginCallback = loginCallBack;
+        if (isBlocked()) {
+            return;
+        }
+        // On a repeat login the previous session is torn down first, and the version and WeChat
+        // status code are reset.
+        if (initialized) {
+            cancelLogin();
+            clearSession();
+        }
+        initialized = true;
+        floatView = new FloatView(activity, activity);
+        payDialog = new PayDialog(activity, activity, ResourceUtil.getId(activity, "style", "common_dialog"));
+        realNameDialog = new RealNameDialog(activity, activity, ResourceUtil.getId(activity, "style", "common_dialog"));
+        loadingDialog = new LoadingDialog.Builder(activity)
+                .setMessage("加载中...")
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false).create(ResourceUtil.getId(activity, "layout", "round_dialog_layout"));
+        // A token longer than 5 characters counts as a saved session and triggers auto-login;
+        // otherwise the login dialog opens.
+        if (AccountStore.getToken().length() > 5) {
+            setShowing(true);
+            autoLoginDialog = new AutoLoginDialog(activity, activity, ResourceUtil.getId(activity, "style", "common_dialog"));
+            autoLoginDialog.show();
+        } else {
+            showDialog();
+        }
+    }
+
+    private void onLoginClick(View view) {
+        setLoginCallback(loginCallback);
+    }
+
+    public void setLoginCallback(LoginCallBack loginCallBack) {
+        floatView.showMenu(loginCallBack);
+    }
+
+    public void pay2(String appName, String payAmount, String productName, String productId, String roleId, String serverId, String extraData, String notifyUrl, int payType, String orderId, PayStatusCallBack payStatusCallBack) {
+        this.appName = appName;
+        this.payAmount = payAmount;
+        this.productName = productName;
+        this.productId = productId;
+        this.roleId = roleId;
+        this.serverId = serverId;
+        this.extraData = extraData;
+        this.notifyUrl = notifyUrl;
+        this.payType = payType;
+        this.orderId = orderId;
+        this.payCallback = payStatusCallBack;
+        // Status code 1 creates the order directly. Any other value, including the 0 set by
+        // clearSession, submits a "pay" record first.
+        if (SdkConfig.wechatStatusCode != 1) {
+            apiRequester.submitRecord(AccountStore.getToken(), "pay", this);
+        } else {
+            showLoading();
+        }
+    }
+
+    public void showMessage(String platform, String code) {
+        loginDialog.loginWithThirdParty(platform, code);
+    }
+
+    public void createRole(String serverId, String roleName, String roleId, String cp5, int level, String startDate) {
+        YYStatistics.getInstance().creatingRole(roleName);
+        saveLevelLog(serverId, roleName, roleId, cp5, level, startDate);
+        // createRole flushes with 0, while the timer flushes with 1.
+        statHelper.flushLevelLog(0);
+    }
+
+    public void onLogout() {
+
+    }
+
+
+    public void onRelease() {
+
+    }
+}
