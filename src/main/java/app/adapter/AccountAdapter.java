@@ -45,7 +45,7 @@ public class AccountAdapter extends RecyclerView.Adapter<ItemHolder> {
 
     private void removeAccount(final int pos, final View v) {
         final String key = keys.get(pos);
-        AccountStore.remove(key);
+        AccountStore.removeAccount(key);
         // Reloading after removal can leave the store empty, which fires listener.onConfirm.
         refresh();
     }
@@ -59,7 +59,7 @@ public class AccountAdapter extends RecyclerView.Adapter<ItemHolder> {
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(
-                ResourceUtil.getResId(
+                ResourceUtil.getResourceId(
                         activity,
                         "layout",
                         "item_optional_account_layout"
@@ -83,7 +83,7 @@ public class AccountAdapter extends RecyclerView.Adapter<ItemHolder> {
 
     public final void refresh() {
         // 获取记录账号
-        accounts = AccountStore.loadAll();
+        accounts = AccountStore.getAccountMap();
         // 转置
         keys = new ArrayList<String>();
         keys.addAll(accounts.keySet());

@@ -36,7 +36,7 @@ public class FloatWindowAdapter extends RecyclerView.Adapter<ItemHolder> {
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(
-                ResourceUtil.getResId(
+                ResourceUtil.getResourceId(
                         activity,
                         "layout",
                         "item_floating_window_detailed_layout"

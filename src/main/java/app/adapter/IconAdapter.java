@@ -41,7 +41,7 @@ public class IconAdapter extends RecyclerView.Adapter<ItemHolder> {
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(
-                ResourceUtil.getResId(
+                ResourceUtil.getResourceId(
                         activity,
                         "layout",
                         "item_pay_details_layout"

@@ -138,15 +138,15 @@ public class ApiManager extends CallbackRouter implements
     }
 
     @Override
-    public void reportSessionEvent(String paramString1, String paramString2, String paramString3, SessionListener callback) {
+    public void pay(String paramString1, String paramString2, String paramString3, SessionListener callback) {
         dialogCallback = callback;
-        eventReporter.reportSessionEvent(paramString1, paramString2, paramString3, this);
+        eventReporter.confirmPayment(paramString1, paramString2, paramString3, this);
     }
 
     @Override
-    public void reportSessionEvent(String paramString1, String paramString2, SessionListener callback) {
+    public void queryOrder(String paramString1, String paramString2, SessionListener callback) {
         dialogCallback = callback;
-        eventReporter.reportSessionEvent(paramString1, paramString2, this);
+        eventReporter.queryOrderStatus(paramString1, paramString2, this);
     }
 
     @Override

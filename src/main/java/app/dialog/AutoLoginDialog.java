@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.sdk.core.SdkManager;
+import app.sdk.BrabevelSdk;
 import app.callback.ApiChecker;
 import app.callback.ApiManager;
 import app.net.base.InterceptDialog;
@@ -65,7 +65,7 @@ public class AutoLoginDialog extends InterceptDialog implements View.OnClickList
             ex.printStackTrace();
         }
 
-        this.loginCallback = SdkManager.getInstance().loginCallback;
+        this.loginCallback = BrabevelSdk.getInstance().loginCallBack;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class AutoLoginDialog extends InterceptDialog implements View.OnClickList
                 countDownTimer.cancel();
             }
             super.dismiss();
-            SdkManager.getInstance().setShown(false);
+            BrabevelSdk.getInstance().setShowing(false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -105,7 +105,7 @@ public class AutoLoginDialog extends InterceptDialog implements View.OnClickList
                 layoutParams.gravity = Gravity.END;
                 layoutParams.rightMargin = DensityUtils.dpToPx(getContext(), 30f);
 
-                if (SdkManager.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
+                if (BrabevelSdk.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                     int margin = DensityUtils.dpToPx(getContext(), 30f);
                     layoutParams.topMargin = margin;
                 } else {
@@ -167,29 +167,29 @@ public class AutoLoginDialog extends InterceptDialog implements View.OnClickList
     public void onClick(View view) {
         countDownTimer.cancel();
         dismiss();
-        SdkManager.getInstance().showDialog();
+        BrabevelSdk.getInstance().showDialog();
     }
 
     @Override
     public void onLogin(UserDataBean dataBean) {
         AccountStore.setAccessToken(dataBean.getAccess_token());
         AccountStore.setUsername(dataBean.getName());
-        SdkConfig.cpVersion = dataBean.getUid();
+        SdkConfig.cpUid = dataBean.getUid();
         SdkConfig.sdkVersion = dataBean.getMobile();
         SdkConfig.wechatStatusCode = dataBean.getIs_idcard();
-        LoginInfo.getInstance().save(dataBean);
-        LoginInfo.getInstance().saveExtra(dataBean);
+        LoginInfo.getInstance().saveUser(dataBean);
+        LoginInfo.getInstance().saveSession(dataBean);
         loginCallback.login(dataBean.getOauth_token());
         dismiss();
-        SdkManager.getInstance().startSession();
+        BrabevelSdk.getInstance().startSession();
     }
 
     @Override
     public void onCodeReceived(int code) {
         if (code == 1101 || code == 1102 || code == 1103) {
             AccountStore.setAccessToken("");
-            AccountStore.setPassword("");
+            AccountStore.setVisitorToken("");
         }
-        SdkManager.getInstance().showDialog();
+        BrabevelSdk.getInstance().showDialog();
     }
 }

@@ -25,9 +25,9 @@ import app.download.NetworkUtil;
 import app.download.ResourceUtil;
 import app.net.base.AccountPopup;
 import app.net.base.SdkConfig;
-import app.sdk.SdkManager;
+import app.sdk.BrabevelSdk;
 
-import app.listener.ActionListener;
+import app.sdk.core.callback.ItemListener;
 import app.listener.ActivityResultListener;
 import app.manager.ActivityResultHub;
 
@@ -43,7 +43,7 @@ public class CustomerServicePage {
     public WebView webView;
     public AccountPopup dialog;
     public View contentView;
-    public final ActionListener listener;
+    public final ItemListener listener;
     public ValueCallback<Uri[]> fileCallback;
     public CountDownTimer timer;
     public int backPressCount = 0;
@@ -54,7 +54,7 @@ public class CustomerServicePage {
     private volatile Uri pageUri;
     private volatile String currentUrl;
 
-    public CustomerServicePage(Activity activity, ActionListener listener) {
+    public CustomerServicePage(Activity activity, ItemListener listener) {
         super();
         this.activity = activity;
         this.listener = listener;
@@ -83,7 +83,7 @@ public class CustomerServicePage {
 
     public final void initWebView() {
         dialog = new AccountPopup(activity);
-        if(SdkManager.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE){
+        if(BrabevelSdk.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE){
             contentView = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity,"layout", "floating_window_detailed_customer_service_landscape_layout"), null);
         }else{
             contentView = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity,"layout", "floating_window_detailed_customer_service_portrait_layout"), null);

@@ -21,9 +21,9 @@ import app.download.AccountStore;
 import app.download.ResourceUtil;
 import app.net.base.AccountPopup;
 import app.net.base.SdkConfig;
-import app.sdk.SdkManager;
+import app.sdk.BrabevelSdk;
 
-import app.listener.ActionListener;
+import app.sdk.core.callback.ItemListener;
 
 import com.brabevel.sdk.utils.LogUtil;
 import com.brabevel.yysdk.bean.FloatWindowDataBean;
@@ -66,7 +66,7 @@ public class FloatMenu {
         ArrayList<FloatWindowDataBean> items = new ArrayList<>();
         items.add(new FloatWindowDataBean("用户名", null, AccountStore.getUsername()));
         // An 11-character sdkVersion selects the rebind entry and becomes its value.
-        // handleItemClick tests the same length to choose between show4(4) and show4(1).
+        // handleItemClick tests the same length to choose between showForMode(4) and showForMode(1).
         if(SdkConfig.sdkVersion.length() == 11){
             items.add(new FloatWindowDataBean("换绑手机", null, SdkConfig.sdkVersion));
         }else{
@@ -80,8 +80,8 @@ public class FloatMenu {
         items.add(new FloatWindowDataBean("修改密码", null, ""));
 
         // Extra items land between password and logout, at indexes 4 to size-2.
-        if(SdkManager.getInstance().getFloatWindowItems().size() > 0){
-            items.addAll(SdkManager.getInstance().getFloatWindowItems());
+        if(BrabevelSdk.getInstance().getFloatWindowItems().size() > 0){
+            items.addAll(BrabevelSdk.getInstance().getFloatWindowItems());
         }
 
         items.add(new FloatWindowDataBean("退出登录", null, ""));
@@ -90,7 +90,7 @@ public class FloatMenu {
 
     public final void initContent() {
         dialog = new AccountPopup(activity);
-        if(SdkManager.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE){
+        if(BrabevelSdk.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE){
             contentView = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity,"layout", "floating_window_detailed_landscape_layout"), null);
         }else{
             contentView = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity,"layout", "floating_window_detailed_portrait_layout"), null);
@@ -105,9 +105,9 @@ public class FloatMenu {
         // The list is built once per menu, so later account changes appear only in a newly built
         // FloatMenu.
         ArrayList<FloatWindowDataBean> items = buildItems();
-        FloatWindowAdapter adapter = new FloatWindowAdapter(activity, items, new ActionListener() {
+        FloatWindowAdapter adapter = new FloatWindowAdapter(activity, items, new ItemListener() {
             @Override
-            public void onSelect(int position) {
+            public void onItemClick(int position) {
                 handleItemClick(position, items);
             }
         });
@@ -125,16 +125,16 @@ public class FloatMenu {
      * callback. The callback must not be null here.
      */
     public void logout() {
-        SdkManager.getInstance().clearSession();
-        SdkManager.getInstance().cancelLogin();
-        if(SdkManager.getInstance().dialogEnabled){
-            SdkManager.getInstance().showDialog();
+        BrabevelSdk.getInstance().clearSession();
+        BrabevelSdk.getInstance().cancelLogin();
+        if(BrabevelSdk.getInstance().autoLoginEnabled){
+            BrabevelSdk.getInstance().showDialog();
         }
         callback.switchAccount();
     }
 
     public final void updateUid() {
-        userIdText.setText("UID:"+ SdkConfig.cpVersion);
+        userIdText.setText("UID:"+ SdkConfig.cpUid);
     }
 
     public void setCallback(LoginCallBack callback) {
@@ -161,23 +161,23 @@ public class FloatMenu {
         if (position == 0) {
             LogUtil.d("no onClick");
         } else if (position == 1) {
-            // An unbound phone has value "", which has length 0, so show4(1) is used.
+            // An unbound phone has value "", which has length 0, so showForMode(1) is used.
             if(items.get(position).getValue().length() != 11){
-                styledDialog.show4(1,callback);
+                styledDialog.showForMode(1,callback);
                 dialog.dismiss();
             }else{
-                styledDialog.show4(4,callback);
+                styledDialog.showForMode(4,callback);
                 dialog.dismiss();
             }
         } else if (position == 2) {
             if (SdkConfig.wechatStatusCode != 1) {
-                styledDialog.show4(2,callback);
+                styledDialog.showForMode(2,callback);
                 dialog.dismiss();
             } else {
                 Toast.makeText(activity, "已实名认证", Toast.LENGTH_SHORT).show();
             }
         } else if (position == 3) {
-            styledDialog.show4(3,callback);
+            styledDialog.showForMode(3,callback);
             dialog.dismiss();
         } else if (position == items.size() - 1) {
             dialog.dismiss();
@@ -198,7 +198,7 @@ public class FloatMenu {
             // A url of 5 characters or fewer does nothing. The page's back key reopens this menu
             // through show2.
             if (url != null && url.length() > 5) {
-                CustomerServicePage customerServicePage = new CustomerServicePage(activity, new ActionListener() {
+                CustomerServicePage customerServicePage = new CustomerServicePage(activity, new ItemListener() {
                     @Override
                     public void onDismiss() {
                         show2();

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.download.ResourceUtil;
-import app.sdk.SdkManager;
+import app.sdk.BrabevelSdk;
 
 import com.brabevel.yysdk.callback.LoginCallBack;
 
@@ -45,7 +45,7 @@ public class FloatView extends RelativeLayout {
         getResources().getDisplayMetrics();
         screenSize = new Point();
         act.getWindowManager().getDefaultDisplay().getRealSize(screenSize);
-        if(SdkManager.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE){
+        if(BrabevelSdk.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE){
             // The button is a square, 10% of the screen's real size (system bars included) along
             // the axis chosen by the orientation. For example, a 1080x2400 portrait screen gives
             // 108 px.

@@ -86,7 +86,7 @@ public class HeartbeatDialog extends InterceptDialog implements View.OnClickList
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == ResourceUtil.getResourceId(activity, "id", "btn_heartbeat_event_real_name")) {
-            dialog.show3(0, "antiAddiction", new ActionCallback() {
+            dialog.showRealName(0, "antiAddiction", new ActionCallback() {
                 @Override
                 public void onConfirm() {
                     dismiss();

@@ -17,7 +17,7 @@ import app.net.base.AccountPopup;
 import app.net.base.InterceptDialog;
 import app.net.base.SdkConfig;
 import app.sdk.BrabevelSdk;
-import app.ui.ActionListener;
+import app.sdk.core.callback.ItemListener;
 import app.ui.ChangeAccountCallback;
 
 import android.app.Activity;
@@ -121,7 +121,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     public void dismiss() {
         DialogPool.getInstance().removeDialog(this);
         super.dismiss();
-        BrabevelSdk.getInstance().setLoginShowing(false);
+        BrabevelSdk.getInstance().setShowing(false);
     }
 
     @Override
@@ -134,37 +134,37 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
         registerPresenter = new ApiManager(activity);
         new ApiManager(activity);
         loadingDialog = new ScreenshotDialog(activity, activity,
-                ResourceUtil.getIdentifier(activity, "style", "common_dialog"));
+                ResourceUtil.getResourceId(activity, "style", "common_dialog"));
     }
 
     private void refreshOptionalAccount() {
-        userNameInput.setIsOptionalAccount(AccountStore.getAccounts().size() > 0);
+        userNameInput.setIsOptionalAccount(AccountStore.getAccountMap().size() > 0);
         updateWxLogin();
     }
 
     public final void initOptionalAccountPopup() {
         accountPopup = new AccountPopup(activity);
         View popupView = LayoutInflater.from(activity).inflate(
-                ResourceUtil.getIdentifier(activity, "layout", "optional_account_layout"), null);
+                ResourceUtil.getResourceId(activity, "layout", "optional_account_layout"), null);
         RecyclerView recyclerView = popupView.findViewById(
-                ResourceUtil.getIdentifier(activity, "id", "rv_optional_account"));
+                ResourceUtil.getResourceId(activity, "id", "rv_optional_account"));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        AccountAdapter adapter = new AccountAdapter(activity, new ActionListener() {
+        AccountAdapter adapter = new AccountAdapter(activity, new ItemListener() {
             @Override
-            public void onClearAccount() {
+            public void onConfirm() {
                 userNameInput.setIsOptionalAccount(false);
                 accountPopup.dismiss();
             }
 
             @Override
-            public void onAccountPicked(AccountDataBean bean) {
+            public void onAccountSelected(AccountDataBean bean) {
                 userNameInput.setText(bean.getAccount());
                 if (bean.getPassword() != null && bean.getPassword().length() > 0) {
                     passwordInput.setText(bean.getPassword());
                 } else {
                     // no stored password: remember the account and show the placeholder text
                     accountBean = bean;
-                    passwordInput.setText(ResourceUtil.getIdentifier(activity, "string", "cipher_text"));
+                    passwordInput.setText(ResourceUtil.getResourceId(activity, "string", "cipher_text"));
                 }
                 accountPopup.dismiss();
             }
@@ -190,7 +190,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
             if (content instanceof FrameLayout) {
                 FrameLayout layout = (FrameLayout) content;
                 ImageView icon = new ImageView(getContext());
-                icon.setImageResource(ResourceUtil.getIdentifier(activity, "mipmap", "ic_slts"));
+                icon.setImageResource(ResourceUtil.getResourceId(activity, "mipmap", "ic_slts"));
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                         DensityUtils.dpToPx(getContext(), 60),
                         DensityUtils.dpToPx(getContext(), 60));
@@ -207,65 +207,65 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
             e.printStackTrace();
         }
 
-        visitorLoginBox = findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_visitor_login"));
-        userNameRegisteredBox = findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_user_name_registered"));
-        resetPasswordBox = findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_reset_password"));
-        userAgreementBox = findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_user_agreement"));
+        visitorLoginBox = findViewById(ResourceUtil.getResourceId(activity, "id", "lin_visitor_login"));
+        userNameRegisteredBox = findViewById(ResourceUtil.getResourceId(activity, "id", "lin_user_name_registered"));
+        resetPasswordBox = findViewById(ResourceUtil.getResourceId(activity, "id", "lin_reset_password"));
+        userAgreementBox = findViewById(ResourceUtil.getResourceId(activity, "id", "lin_user_agreement"));
 
-        TextView signUpLink = findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_sign_up_now"));
+        TextView signUpLink = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_sign_up_now"));
         signUpLink.setOnClickListener(createLinkClickListener());
-        TextView forgetPwLink = findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_forget_password"));
+        TextView forgetPwLink = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_forget_password"));
         forgetPwLink.setOnClickListener(createLinkClickListener());
-        ImageView returnIcon = findViewById(ResourceUtil.getIdentifier(activity, "id", "iv_return"));
+        ImageView returnIcon = findViewById(ResourceUtil.getResourceId(activity, "id", "iv_return"));
         returnIcon.setOnClickListener(createLinkClickListener());
-        ImageView returnIcon1 = findViewById(ResourceUtil.getIdentifier(activity, "id", "iv_return1"));
+        ImageView returnIcon1 = findViewById(ResourceUtil.getResourceId(activity, "id", "iv_return1"));
         returnIcon1.setOnClickListener(createLinkClickListener());
-        ImageView returnIcon2 = findViewById(ResourceUtil.getIdentifier(activity, "id", "iv_return2"));
+        ImageView returnIcon2 = findViewById(ResourceUtil.getResourceId(activity, "id", "iv_return2"));
         returnIcon2.setOnClickListener(createLinkClickListener());
 
-        userNameInput = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_user_name"));
+        userNameInput = findViewById(ResourceUtil.getResourceId(activity, "id", "edit_user_name"));
         userNameInput.addTextChangedListener(createInputWatcher());
         userNameInput.setOptionalAccount(createOptionalAccountListener());
-        passwordInput = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_password"));
+        passwordInput = findViewById(ResourceUtil.getResourceId(activity, "id", "edit_password"));
         passwordInput.addTextChangedListener(createInputWatcher());
-        loginButton = findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_login"));
+        loginButton = findViewById(ResourceUtil.getResourceId(activity, "id", "btn_login"));
         loginButton.setOnClickListener(this);
-        Button tryGameButton = findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_try_the_game"));
+        Button tryGameButton = findViewById(ResourceUtil.getResourceId(activity, "id", "btn_try_the_game"));
         tryGameButton.setOnClickListener(this);
 
-        registeredUserNameInput = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_user_name_registered"));
-        registeredPasswordInput = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_password_registered"));
-        Button registeredBtn = findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_registered"));
+        registeredUserNameInput = findViewById(ResourceUtil.getResourceId(activity, "id", "edit_user_name_registered"));
+        registeredPasswordInput = findViewById(ResourceUtil.getResourceId(activity, "id", "edit_password_registered"));
+        Button registeredBtn = findViewById(ResourceUtil.getResourceId(activity, "id", "btn_registered"));
         registeredBtn.setOnClickListener(this);
-        phoneNumberInput = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_phone_number"));
-        verificationCodeInput = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_verification_code_input_box"));
-        newPasswordInput = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_new_password"));
-        Button determineBtn = findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_determine"));
+        phoneNumberInput = findViewById(ResourceUtil.getResourceId(activity, "id", "edit_phone_number"));
+        verificationCodeInput = findViewById(ResourceUtil.getResourceId(activity, "id", "edit_verification_code_input_box"));
+        newPasswordInput = findViewById(ResourceUtil.getResourceId(activity, "id", "edit_new_password"));
+        Button determineBtn = findViewById(ResourceUtil.getResourceId(activity, "id", "btn_determine"));
         determineBtn.setOnClickListener(this);
 
-        phoneIcon = findViewById(ResourceUtil.getIdentifier(activity, "id", "iv_phone_icon"));
+        phoneIcon = findViewById(ResourceUtil.getResourceId(activity, "id", "iv_phone_icon"));
         phoneIcon.setOnClickListener(createIconClickListener());
-        wxIcon = findViewById(ResourceUtil.getIdentifier(activity, "id", "iv_wx_icon"));
+        wxIcon = findViewById(ResourceUtil.getResourceId(activity, "id", "iv_wx_icon"));
         wxIcon.setOnClickListener(createIconClickListener());
-        ImageView swIcon = findViewById(ResourceUtil.getIdentifier(activity, "id", "iv_sw_icon"));
+        ImageView swIcon = findViewById(ResourceUtil.getResourceId(activity, "id", "iv_sw_icon"));
         swIcon.setOnClickListener(createIconClickListener());
-        loginCodeInput = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_login_code_input_box"));
+        loginCodeInput = findViewById(ResourceUtil.getResourceId(activity, "id", "edit_login_code_input_box"));
         loginCodeInput.addTextChangedListener(createInputWatcher());
 
-        userLoginBox = findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_user_login_box"));
-        phoneLoginBox = findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_phone_login_box"));
-        phoneLoginInput = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_phone_login"));
+        userLoginBox = findViewById(ResourceUtil.getResourceId(activity, "id", "lin_user_login_box"));
+        phoneLoginBox = findViewById(ResourceUtil.getResourceId(activity, "id", "lin_phone_login_box"));
+        phoneLoginInput = findViewById(ResourceUtil.getResourceId(activity, "id", "edit_phone_login"));
         phoneLoginInput.addTextChangedListener(createInputWatcher());
-        phoneSmsButton = findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_phone_login_sms_code"));
+        phoneSmsButton = findViewById(ResourceUtil.getResourceId(activity, "id", "btn_phone_login_sms_code"));
         phoneSmsButton.setOnClickListener(this);
-        registeredSmsButton = findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_registered_verification_code"));
+        registeredSmsButton = findViewById(ResourceUtil.getResourceId(activity, "id", "btn_registered_verification_code"));
         registeredSmsButton.setOnClickListener(this);
 
-        TextView userProtocol1 = findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_user_agreement"));
+        TextView userProtocol1 = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_user_agreement"));
         userProtocol1.setOnClickListener(createLinkClickListener());
-        TextView privacyPolicy1 = findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_privacy_policy"));
+        TextView privacyPolicy1 = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_privacy_policy"));
         privacyPolicy1.setOnClickListener(createLinkClickListener());
-        webView = findViewById(ResourceUtil.getIdentifier(activity, "id", "wv_user_agreement"));
+        webView = findViewById(ResourceUtil.getResourceId(activity, "id", "wv_user_agreement"));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(false);
@@ -273,12 +273,12 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDomStorageEnabled(true);
 
-        privacyCheckBox = findViewById(ResourceUtil.getIdentifier(activity, "id", "rbtn_login_privacy_optional_box"));
-        TextView userProtocol2 = findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_login_user_agreement"));
+        privacyCheckBox = findViewById(ResourceUtil.getResourceId(activity, "id", "rbtn_login_privacy_optional_box"));
+        TextView userProtocol2 = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_login_user_agreement"));
         userProtocol2.setOnClickListener(createLinkClickListener());
-        TextView privacyPolicy2 = findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_login_privacy_policy"));
+        TextView privacyPolicy2 = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_login_privacy_policy"));
         privacyPolicy2.setOnClickListener(createLinkClickListener());
-        agreementTitle = findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_user_agreement_title"));
+        agreementTitle = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_user_agreement_title"));
     }
 
     public void updateWxLogin() {
@@ -324,7 +324,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     public final void fillLastAccount() {
         // the most recently stored account is the last entry
         Map.Entry<String, AccountDataBean> lastEntry = null;
-        Iterator<Map.Entry<String, AccountDataBean>> it = AccountStore.getAccounts().entrySet().iterator();
+        Iterator<Map.Entry<String, AccountDataBean>> it = AccountStore.getAccountMap().entrySet().iterator();
         while (it.hasNext()) {
             lastEntry = it.next();
         }
@@ -336,42 +336,42 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     }
 
     private void onTabClick(View view) {
-        if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "tv_sign_up_now")) {
+        if (view.getId() == ResourceUtil.getResourceId(activity, "id", "tv_sign_up_now")) {
             hideAllBoxes();
             userNameRegisteredBox.setVisibility(View.VISIBLE);
-        } else if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "tv_forget_password")) {
+        } else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "tv_forget_password")) {
             hideAllBoxes();
             resetPasswordBox.setVisibility(View.VISIBLE);
-        } else if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "iv_return")) {
+        } else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "iv_return")) {
             hideAllBoxes();
             visitorLoginBox.setVisibility(View.VISIBLE);
-        } else if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "iv_return1")) {
+        } else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "iv_return1")) {
             hideAllBoxes();
             visitorLoginBox.setVisibility(View.VISIBLE);
-        } else if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "iv_return2")) {
+        } else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "iv_return2")) {
             hideAllBoxes();
             if (fromLoginAgreement) {
                 visitorLoginBox.setVisibility(View.VISIBLE);
             } else {
                 userNameRegisteredBox.setVisibility(View.VISIBLE);
             }
-        } else if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "tv_user_agreement")) {
+        } else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "tv_user_agreement")) {
             fromLoginAgreement = false;
             showAgreement("/wap/agreement/index.html", 1);
-        } else if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "tv_privacy_policy")) {
+        } else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "tv_privacy_policy")) {
             fromLoginAgreement = false;
             showAgreement("/wap/agreement/yis.html", 2);
-        } else if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "tv_login_user_agreement")) {
+        } else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "tv_login_user_agreement")) {
             fromLoginAgreement = true;
             showAgreement("/wap/agreement/index.html", 1);
-        } else if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "tv_login_privacy_policy")) {
+        } else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "tv_login_privacy_policy")) {
             fromLoginAgreement = true;
             showAgreement("/wap/agreement/yis.html", 2);
         }
     }
 
     private void onIconClick(View view) {
-        if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "iv_phone_icon")) {
+        if (view.getId() == ResourceUtil.getResourceId(activity, "id", "iv_phone_icon")) {
             if (phoneLoginMode) {
                 phoneLoginMode = false;
                 if (userNameInput.getText().length() <= 0 && passwordInput.getText().length() <= 0) {
@@ -382,7 +382,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
                 userLoginBox.setVisibility(View.VISIBLE);
                 phoneLoginBox.setVisibility(View.GONE);
                 phoneIcon.setImageDrawable(context.getDrawable(
-                        ResourceUtil.getIdentifier(activity, "mipmap", "phone")));
+                        ResourceUtil.getResourceId(activity, "mipmap", "phone")));
             } else {
                 phoneLoginMode = true;
                 if (phoneLoginInput.getText().length() <= 0 && loginCodeInput.getText().length() <= 0) {
@@ -393,9 +393,9 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
                 userLoginBox.setVisibility(View.GONE);
                 phoneLoginBox.setVisibility(View.VISIBLE);
                 phoneIcon.setImageDrawable(context.getDrawable(
-                        ResourceUtil.getIdentifier(activity, "mipmap", "yy_user_login_icon")));
+                        ResourceUtil.getResourceId(activity, "mipmap", "yy_user_login_icon")));
             }
-        } else if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "iv_wx_icon")) {
+        } else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "iv_wx_icon")) {
             if (!privacyCheckBox.isChecked()) {
                 showAgreementTip();
                 return;
@@ -405,15 +405,15 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
             req.scope = "snsapi_userinfo";
             req.state = "wechat_sdk_demo_test";
             wxApi.sendReq(req);
-        } else if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "iv_sw_icon")) {
+        } else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "iv_sw_icon")) {
             startTryGame();
         }
     }
 
     public final void onLoginSuccess2(UserDataBean bean) {
         AccountStore.setAccessToken(bean.getAccess_token());
-        AccountStore.setCurrentAccount(bean.getName());
-        SdkConfig.cpVersion = bean.getUid();
+        AccountStore.setUsername(bean.getName());
+        SdkConfig.cpUid = bean.getUid();
         SdkConfig.sdkVersion = bean.getMobile();
         SdkConfig.wechatStatusCode = bean.getIs_idcard();
         LoginInfo.getInstance().saveUser(bean);
@@ -436,23 +436,23 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     public void onLoginSuccess(UserDataBean bean) {
         skipAccountSave = true;
         suppressErrors = false;
-        if (AccountStore.getAccounts().get(bean.getName()) == null &&
-                AccountStore.getAccounts().get(bean.getMobile()) == null) {
+        if (AccountStore.getAccountMap().get(bean.getName()) == null &&
+                AccountStore.getAccountMap().get(bean.getMobile()) == null) {
             AccountStore.saveAccount(new AccountDataBean(bean.getName(), "", bean.getAccess_token()));
         } else {
-            AccountStore.saveAccount(AccountStore.getAccounts().get(
+            AccountStore.saveAccount(AccountStore.getAccountMap().get(
                     String.valueOf(userNameInput.getText()).trim()));
         }
     }
 
     @Override
-    public void onLoginFinished() {
+    public void onRetry() {
         BrabevelSdk.getInstance().loadingDialog.dismiss();
     }
 
     @Override
     public void onLogin(UserDataBean bean) {
-        activity.runOnUiThread(() -> BrabevelSdk.getInstance().oauthHandler.login(bean.getOauth_token()));
+        activity.runOnUiThread(() -> BrabevelSdk.getInstance().loginCallBack.login(bean.getOauth_token()));
         onLoginSuccess2(bean);
         if (!skipAccountSave) {
             AccountStore.saveAccount(new AccountDataBean(lastAccount, lastPassword, bean.getAccess_token()));
@@ -462,8 +462,8 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     }
 
     @Override
-    public void onLoginSuccess2Listener(UserDataBean bean) {
-        activity.runOnUiThread(() -> BrabevelSdk.getInstance().oauthHandler.login(bean.getOauth_token()));
+    public void onSessionEnd(UserDataBean bean) {
+        activity.runOnUiThread(() -> BrabevelSdk.getInstance().loginCallBack.login(bean.getOauth_token()));
         onLoginSuccess2(bean);
         if (!skipAccountSave) {
             AccountStore.saveAccount(new AccountDataBean(lastAccount, lastPassword, bean.getAccess_token()));
@@ -499,7 +499,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
             @Override
             public void onAccountChanged(String message) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                loadingDialog.show6(message, bean.getName(), bean.getPassword());
+                loadingDialog.showAccountInfo(message, bean.getName(), bean.getPassword());
             }
         });
         AccountStore.saveAccount(new AccountDataBean(bean.getName(), bean.getPassword(), bean.getAccess_token()));
@@ -509,9 +509,9 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     public final void showAgreement(String path, int type) {
         hideAllBoxes();
         if (type == 1) {
-            agreementTitle.setText(ResourceUtil.getIdentifier(activity, "string", "user_agreement"));
+            agreementTitle.setText(ResourceUtil.getResourceId(activity, "string", "user_agreement"));
         } else if (type == 2) {
-            agreementTitle.setText(ResourceUtil.getIdentifier(activity, "string", "privacy_policy"));
+            agreementTitle.setText(ResourceUtil.getResourceId(activity, "string", "privacy_policy"));
         }
         userAgreementBox.setVisibility(View.VISIBLE);
         webView.loadUrl("https://portal.example" + path);
@@ -530,13 +530,13 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
 
     public final void applyLoginButtonBackground(int state) {
         loginButton.setBackgroundResource(
-                ResourceUtil.getIdentifier(activity, "mipmap", "login_button_background"));
+                ResourceUtil.getResourceId(activity, "mipmap", "login_button_background"));
         if (state == 1) {
             loginButton.setBackgroundResource(
-                    ResourceUtil.getIdentifier(activity, "mipmap", "yy_try_the_game"));
+                    ResourceUtil.getResourceId(activity, "mipmap", "yy_try_the_game"));
         } else if (state == 2) {
             loginButton.setBackgroundResource(
-                    ResourceUtil.getIdentifier(activity, "mipmap", "login_button_background"));
+                    ResourceUtil.getResourceId(activity, "mipmap", "login_button_background"));
         }
     }
 
@@ -620,8 +620,8 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
         return view -> onTabClick(view);
     }
 
-    public final ActionListener createOptionalAccountListener() {
-        return new ActionListener() {
+    public final ItemListener createOptionalAccountListener() {
+        return new ItemListener() {
             @Override
             public void onOptionalAccountClick() {
                 ((InputMethodManager) getActivity(LoginDialog.this)
@@ -637,7 +637,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     }
 
     @Override
-    public void onProfileReceived(UserDataBean bean) {
+    public void onRefresh(UserDataBean bean) {
         onLoginSuccess2(bean);
         AccountStore.saveAccount(new AccountDataBean(bean.getMobile(), "", bean.getAccess_token()));
         skipAccountSave = true;
@@ -645,14 +645,14 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "btn_login")) {
+        if (view.getId() == ResourceUtil.getResourceId(activity, "id", "btn_login")) {
             if (phoneLoginMode) {
                 if (!privacyCheckBox.isChecked()) {
                     showAgreementTip();
                     return;
                 }
                 BrabevelSdk.getInstance().loadingDialog.show();
-                loginPresenter.checkStatus(
+                loginPresenter.verifyStatus(
                         String.valueOf(phoneLoginInput.getText()).trim(),
                         String.valueOf(loginCodeInput.getText()).trim(),
                         this);
@@ -660,12 +660,12 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
                 lastPassword = "";
             } else if (String.valueOf(passwordInput.getText()).trim().equals(
                     activity.getResources().getString(
-                            ResourceUtil.getIdentifier(activity, "string", "cipher_text")).trim())) {
+                            ResourceUtil.getResourceId(activity, "string", "cipher_text")).trim())) {
                 suppressErrors = true;
                 loginPresenter.requestConfig(accountBean.getToken(), this);
             } else {
                 BrabevelSdk.getInstance().loadingDialog.show();
-                loginPresenter.verifyStatus(
+                loginPresenter.checkStatus(
                         String.valueOf(userNameInput.getText()).trim(),
                         String.valueOf(passwordInput.getText()).trim(),
                         this);
@@ -674,9 +674,9 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
             }
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
-        } else if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "btn_try_the_game")) {
+        } else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "btn_try_the_game")) {
             startTryGame();
-        } else if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "btn_phone_login_sms_code")) {
+        } else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "btn_phone_login_sms_code")) {
             if (!privacyCheckBox.isChecked()) {
                 showAgreementTip();
                 return;
@@ -688,7 +688,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
             } else {
                 Toast.makeText(context, "手机格式错误，请重新输入", Toast.LENGTH_SHORT).show();
             }
-        } else if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "btn_registered")) {
+        } else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "btn_registered")) {
             BrabevelSdk.getInstance().loadingDialog.show();
             registerPresenter.register(
                     String.valueOf(registeredUserNameInput.getText()).trim(),
@@ -696,7 +696,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
                     this);
             lastAccount = String.valueOf(registeredUserNameInput.getText()).trim();
             lastPassword = String.valueOf(registeredPasswordInput.getText()).trim();
-        } else if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "btn_registered_verification_code")) {
+        } else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "btn_registered_verification_code")) {
             if (String.valueOf(phoneNumberInput.getText()).length() == 11) {
                 registeredSmsButton.countdown();
                 loginPresenter.requestConfigWithParam(
@@ -704,7 +704,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
             } else {
                 Toast.makeText(context, "手机格式错误，请重新输入", Toast.LENGTH_SHORT).show();
             }
-        } else if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "btn_determine")) {
+        } else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "btn_determine")) {
             if (phoneNumberInput.getText().toString().trim().length() != 11) {
                 Toast.makeText(context, "手机格式错误，请重新输入", Toast.LENGTH_SHORT).show();
             } else if (verificationCodeInput.getText().toString().trim().length() == 0) {
@@ -726,9 +726,9 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (BrabevelSdk.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-            this.setContentView(ResourceUtil.getIdentifier(activity, "layout", "login_landscape_layout"));
+            this.setContentView(ResourceUtil.getResourceId(activity, "layout", "login_landscape_layout"));
         } else {
-            this.setContentView(ResourceUtil.getIdentifier(activity, "layout", "login_portrait_layout"));
+            this.setContentView(ResourceUtil.getResourceId(activity, "layout", "login_portrait_layout"));
         }
         initDialogs();
         initViews();

@@ -80,7 +80,7 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
     }
 
     @Override
-    public void onCancel() {
+    public void dismissLoading() {
         BrabevelSdk.getInstance().loadingDialog.dismiss();
     }
 
@@ -296,12 +296,12 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
     }
 
     public final void saveLoginData(UserDataBean userDataBean) {
-        if (AccountStore.getAccessToken().equals(AccountStore.getSavedToken())) {
-            AccountStore.setSavedToken(userDataBean.getAccess_token());
+        if (AccountStore.getAccessToken().equals(AccountStore.getVisitorToken())) {
+            AccountStore.setVisitorToken(userDataBean.getAccess_token());
         }
         AccountStore.setAccessToken(userDataBean.getAccess_token());
-        AccountStore.setUserName(userDataBean.getName());
-        SdkConfig.cpVersion = userDataBean.getUid();
+        AccountStore.setUsername(userDataBean.getName());
+        SdkConfig.cpUid = userDataBean.getUid();
         SdkConfig.sdkVersion = userDataBean.getMobile();
         SdkConfig.wechatStatusCode = userDataBean.getIs_idcard();
         LoginInfo.getInstance().saveUser(userDataBean);
@@ -368,7 +368,7 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
     }
 
     @Override
-    public void onConfirm() {
+    public void onRetry() {
         BrabevelSdk.getInstance().loadingDialog.dismiss();
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.action.ActionListener;
+import app.sdk.core.callback.ItemListener;
 import app.adapter.IconAdapter;
 import app.callback.ApiManager;
 import app.callback.PayHelper;
@@ -93,11 +93,12 @@ public class PayDialog extends InterceptDialog implements View.OnClickListener,
     }
 
     @Override
-    public void onPayOrderCreated(UserDataBean userDataBean) {
+    public void onPayFinished(UserDataBean userDataBean) {
         BrabevelSdk.getInstance().loadingDialog.dismiss();
         Intent intent = new Intent(activity, PayActivity.class);
         intent.putExtra("url", userDataBean.getUrl());
         activity.startActivity(intent);
+        BrabevelSdk.getInstance().testMode = true;
         dismiss();
     }
 
@@ -153,14 +154,14 @@ public class PayDialog extends InterceptDialog implements View.OnClickListener,
     public void bindPayDetails(UserDataBean userDataBean) {
         LinearLayoutManager manager = new LinearLayoutManager(context);
         payTypeList.setLayoutManager(manager);
-        payTypeList.setAdapter(new IconAdapter(activity, payTypes, new ActionListener() {
+        payTypeList.setAdapter(new IconAdapter(activity, payTypes, new ItemListener() {
             @Override
             public void onItemClick(int position) {
                 clearSelection(manager);
                 ((PayRadioButton) Objects.requireNonNull(manager.findViewByPosition(position)).findViewById(ResourceUtil.
                         getResourceId(activity, "id", "rbtn_pay_details_icon_optional_box")))
                         .setChecked(true);
-                BrabevelSdk.getInstance().selectedPayName = payTypes.get(position).getName();
+                BrabevelSdk.getInstance().orderTitle = payTypes.get(position).getName();
                 payMethodText.setText(String.format("支付方式：%s",
                         payTypes.get(position).getName()));
                 payAction = payTypes.get(position).getAction();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.action.ActionCallback;
+import app.sdk.core.callback.ActionCallback;
 import app.callback.ApiManager;
 import app.callback.ApiRequester;
 import app.download.AccountStore;
@@ -51,7 +51,7 @@ public class RealNameDialog extends InterceptDialog implements View.OnClickListe
     }
 
     @Override
-    public void onCancel() {
+    public void dismissLoading() {
         BrabevelSdk.getInstance().loadingDialog.dismiss();
     }
 
@@ -149,13 +149,13 @@ public class RealNameDialog extends InterceptDialog implements View.OnClickListe
 
     public final void onVerifySuccess(UserDataBean userDataBean) {
         AccountStore.setAccessToken(userDataBean.getAccess_token());
-        AccountStore.setUserName(userDataBean.getName());
-        SdkConfig.cpVersion = userDataBean.getUid();
+        AccountStore.setUsername(userDataBean.getName());
+        SdkConfig.cpUid = userDataBean.getUid();
         SdkConfig.sdkVersion = userDataBean.getMobile();
         SdkConfig.wechatStatusCode = userDataBean.getIs_idcard();
         LoginInfo.getInstance().saveUser(userDataBean);
         LoginInfo.getInstance().saveSession(userDataBean);
-        callback.onSuccess();
+        callback.onConfirm();
         this.dismiss();
     }
 
@@ -167,7 +167,7 @@ public class RealNameDialog extends InterceptDialog implements View.OnClickListe
     }
 
     @Override
-    public void onConfirm() {
+    public void onRetry() {
         BrabevelSdk.getInstance().loadingDialog.dismiss();
     }
 }

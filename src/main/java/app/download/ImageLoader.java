@@ -24,8 +24,8 @@ public class ImageLoader {
         } else {
             Glide.with(cxt)
                     .load(uri)
-                    .placeholder(ResourceUtil.getIdentifier(cxt, "color", "white"))
-                    .error(ResourceUtil.getIdentifier(cxt, "color", "white"))
+                    .placeholder(ResourceUtil.getResourceId(cxt, "color", "white"))
+                    .error(ResourceUtil.getResourceId(cxt, "color", "white"))
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView);
         }

@@ -62,7 +62,7 @@ public class PermissionUtils {
         switch (requestCode) {
             case 1:
                 // 处理权限授予后的逻辑
-                permissionCallback.onSuccess();
+                permissionCallback.onConfirm();
                 break;
             case 0:
                 // 处理权限拒绝后的逻辑

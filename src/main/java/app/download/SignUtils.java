@@ -14,7 +14,7 @@ import java.util.TreeMap;
 public class SignUtils {
     public static String key = "1";
 
-    public static String signMap(SortedMap<String, Object> map) {
+    public static String signMap(SortedMap<String, ?> map) {
         String md5Str = null;
         String signStr = buildSignString((TreeMap) map, key);
         if (TextUtils.isEmpty(signStr)) {

@@ -5,16 +5,16 @@ import app.net.base.ActionListener;
 import com.brabevel.yysdk.bean.UserDataBean;
 
 public interface SessionListener extends ActionListener {
-    default void onResume2(UserDataBean s) {
+    default void onPayOrder(UserDataBean s) {
     }
 
     default void onReset() {
     }
 
-    default void onKicked(UserDataBean s) {
+    default void onPayResult(UserDataBean s) {
     }
 
-    default void onPause2(UserDataBean paused) {
+    default void onPayFinished(UserDataBean paused) {
 
     }
 }

@@ -20,8 +20,8 @@ import app.download.TaskScheduler;
 import app.net.base.MainSdk;
 import app.net.base.SdkConfig;
 import app.tracker.ActivityTracker;
-import app.tracker.FileResult;
-import app.tracker.FileStore;
+import app.storage.FileResult;
+import app.storage.FileStore;
 
 import android.app.Activity;
 import android.view.View;
@@ -50,6 +50,8 @@ public class BrabevelSdk extends MainSdk {
     public PayHelper payHelper;
     public ConfigLoader pluginHelper;
     public boolean initialized = false;
+    // A pay page was opened: onResume3 queries that order once.
+    public boolean testMode = false;
 
     public static BrabevelSdk getInstance() {
         return INSTANCE;
@@ -59,7 +61,7 @@ public class BrabevelSdk extends MainSdk {
      * This only logs device info for the channel and touches no dialog.
      */
     private void hideLoadingDialog() {
-        statHelper.logDeviceInfo(SdkConfig.channelId);
+        logSink.logDeviceInfo(SdkConfig.channelId);
     }
 
     private void scheduleRefresh() {
@@ -86,12 +88,12 @@ public class BrabevelSdk extends MainSdk {
             if (loginInfo.getCheckResult() == 0)
                 showAntiAddictDialog();
         } else if (loginInfo.getCheckType() == 0) {
-            apiRequester.submitRecord(AccountStore.getToken(), "login", this);
+            apiRequester.submitRecord(AccountStore.getAccessToken(), "login", this);
         }
         // Set before the float view is shown, because onPause3 and onResume3 hide or show it based
         // on this flag.
-        sessionActive = true;
-        floatView.setLoginCallBack(loginCallback);
+        windowShown = true;
+        floatView.setLoginCallBack(loginCallBack);
         floatView.show();
         floatView.setOnClickListener(this::onLoginClick);
         reportSession();
@@ -114,7 +116,7 @@ public class BrabevelSdk extends MainSdk {
                     reportSession();
                 }
 
-                statHelper.flushLevelLog(1);
+                logSink.flushLevelLog(1);
             }
         };
         timer.schedule(timerTask, 1000, 60000);
@@ -124,7 +126,7 @@ public class BrabevelSdk extends MainSdk {
     public void showLoading() {
         super.showLoading();
         // Uses the order fields that pay2 stored, so pay2 must set them before this runs.
-        payHelper.createOrder(AccountStore.getToken(), appName, payAmount, productName, productId, roleId, serverId, extraData, notifyUrl, payType, orderId, this);
+        payHelper.createPayOrder(AccountStore.getAccessToken(), appName, payAmount, productName, productId, roleId, serverId, extraData, notifyUrl, payType, orderId, this);
     }
 
     public final void scheduleHide() {
@@ -140,11 +142,11 @@ public class BrabevelSdk extends MainSdk {
     }
 
     public final void reportSession() {
-        pluginHelper.initGameWithParam(AccountStore.getToken(), this);
+        pluginHelper.initGameWithParam(AccountStore.getAccessToken(), this);
     }
 
     public void cancelLogin() {
-        sessionActive = false;
+        windowShown = false;
         // floatView exists only after login, and this can be called before that.
         if (floatView != null) {
             floatView.hide();
@@ -157,7 +159,7 @@ public class BrabevelSdk extends MainSdk {
         }
         // Marked as showing before the dialog opens, so later isBlocked checks see it.
         setShowing(true);
-        loginDialog = new LoginDialog(activity, activity, ResourceUtil.getId(activity, "style", "common_dialog"));
+        loginDialog = new LoginDialog(activity, activity, ResourceUtil.getResourceId(activity, "style", "common_dialog"));
         loginDialog.show();
         DialogPool.getInstance().addDialog(loginDialog);
     }
@@ -168,15 +170,15 @@ public class BrabevelSdk extends MainSdk {
         dismissDialog(autoLoginDialog);
         dismissDialog(loadingDialog);
         dismissDialog(loginDialog);
-        dismissDialog(infoDialog);
+        dismissDialog(updateDialog);
         dismissDialog(payDialog);
         dismissDialog(realNameDialog);
-        dismissDialog(confirmDialog);
+        dismissDialog(adultDialog);
     }
 
     public void onPause3() {
         YYStatistics.getInstance().onPause(activity);
-        if (sessionActive) {
+        if (windowShown) {
             floatView.hide();
         }
     }
@@ -187,16 +189,16 @@ public class BrabevelSdk extends MainSdk {
         // A pending order is queried once on resume, then the flag is cleared so later resumes
         // skip it.
         if (testMode) {
-            orderData = new UserDataBean();
-            orderData.setOrder_id(orderIdCache);
-            orderData.setGoods_name(productId);
-            orderData.setGoods_id(productName);
-            orderData.setPayChannel(orderTitle);
-            orderData.setAmount(payAmount);
-            payHelper.queryOrder(AccountStore.getToken(), orderIdCache, this);
+            userData = new UserDataBean();
+            userData.setOrder_id(orderIdCache);
+            userData.setGoods_name(productId);
+            userData.setGoods_id(productName);
+            userData.setPayChannel(orderTitle);
+            userData.setAmount(payAmount);
+            payHelper.queryOrder(AccountStore.getAccessToken(), orderIdCache, this);
             testMode = false;
         }
-        if (sessionActive) {
+        if (windowShown) {
             floatView.show();
         }
     }
@@ -206,15 +208,15 @@ public class BrabevelSdk extends MainSdk {
      * call into the helpers.
      */
     public void init2(Activity activity, String appId, String appKey, String appChannel, InitCallBack initCallBack) {
-        super.init(activity, appId, appKey, appChannel);
-        this.initCallback = initCallBack;
+        configure(activity, appId, appKey, appChannel);
+        this.initCallBack = initCallBack;
         payHelper = new ApiManager(activity);
-        statHelper = new ApiManager(activity);
+        logSink = new ApiManager(activity);
         apiRequester = new ApiManager(activity);
         pluginHelper = new ApiManager(activity);
         scheduleShow();
         scheduleHide();
-        statHelper.flushEventLog();
+        logSink.flushEventLog();
         startTimer();
     }
 
@@ -225,7 +227,7 @@ public class BrabevelSdk extends MainSdk {
 
     public final void saveLevelLog(String serverId, String roleName, String roleId, String cp5, int imageId, String startDate) {
         LevelDataBean bean = new LevelDataBean(serverId, roleName, roleId, cp5, imageId);
-        bean.setToken(AccountStore.getToken());
+        bean.setToken(AccountStore.getAccessToken());
         bean.setTime(NetworkUtil.getInstance().getTime());
         FileResult<Object> record = new FileResult<>();
         record.setData(bean);
@@ -240,7 +242,7 @@ public class BrabevelSdk extends MainSdk {
         // is used, and the dialog is created once and reused.
         if (orderData.getIs_popup() == 1 && orderData.getArticle() != null && !orderData.getArticle().isEmpty()) {
             if (announcementDialog == null) {
-                announcementDialog = new AnnouncementDialog(activity, activity, ResourceUtil.getId(activity, "style", "common_dialog"));
+                announcementDialog = new AnnouncementDialog(activity, activity, ResourceUtil.getResourceId(activity, "style", "common_dialog"));
             }
             announcementDialog.showArticle((ArticleDataBean) orderData.getArticle().get(0));
         }
@@ -257,7 +259,7 @@ public class BrabevelSdk extends MainSdk {
     public void login(Activity activity, LoginCallBack loginCallBack) {
         // Activity and callback are stored even when the call is blocked.
         this.activity = activity;
-        this.loginCallback = loginCallBack;
+        this.loginCallBack = loginCallBack;
         if (isBlocked()) {
             return;
         }
@@ -269,17 +271,17 @@ public class BrabevelSdk extends MainSdk {
         }
         initialized = true;
         floatView = new FloatView(activity, activity);
-        payDialog = new PayDialog(activity, activity, ResourceUtil.getId(activity, "style", "common_dialog"));
-        realNameDialog = new RealNameDialog(activity, activity, ResourceUtil.getId(activity, "style", "common_dialog"));
+        payDialog = new PayDialog(activity, activity, ResourceUtil.getResourceId(activity, "style", "common_dialog"));
+        realNameDialog = new RealNameDialog(activity, activity, ResourceUtil.getResourceId(activity, "style", "common_dialog"));
         loadingDialog = new LoadingDialog.Builder(activity)
                 .setMessage("加载中...")
                 .setCancelable(false)
-                .setCanceledOnTouchOutside(false).create(ResourceUtil.getId(activity, "layout", "round_dialog_layout"));
+                .setCanceledOnTouchOutside(false).create(ResourceUtil.getResourceId(activity, "layout", "round_dialog_layout"));
         // A token longer than 5 characters counts as a saved session and triggers auto-login;
         // otherwise the login dialog opens.
-        if (AccountStore.getToken().length() > 5) {
+        if (AccountStore.getAccessToken().length() > 5) {
             setShowing(true);
-            autoLoginDialog = new AutoLoginDialog(activity, activity, ResourceUtil.getId(activity, "style", "common_dialog"));
+            autoLoginDialog = new AutoLoginDialog(activity, activity, ResourceUtil.getResourceId(activity, "style", "common_dialog"));
             autoLoginDialog.show();
         } else {
             showDialog();
@@ -287,7 +289,7 @@ public class BrabevelSdk extends MainSdk {
     }
 
     private void onLoginClick(View view) {
-        setLoginCallback(loginCallback);
+        setLoginCallback(loginCallBack);
     }
 
     public void setLoginCallback(LoginCallBack loginCallBack) {
@@ -305,11 +307,11 @@ public class BrabevelSdk extends MainSdk {
         this.notifyUrl = notifyUrl;
         this.payType = payType;
         this.orderId = orderId;
-        this.payCallback = payStatusCallBack;
+        this.payStatusCallBack = payStatusCallBack;
         // Status code 1 creates the order directly. Any other value, including the 0 set by
         // clearSession, submits a "pay" record first.
         if (SdkConfig.wechatStatusCode != 1) {
-            apiRequester.submitRecord(AccountStore.getToken(), "pay", this);
+            apiRequester.submitRecord(AccountStore.getAccessToken(), "pay", this);
         } else {
             showLoading();
         }
@@ -323,7 +325,7 @@ public class BrabevelSdk extends MainSdk {
         YYStatistics.getInstance().creatingRole(roleName);
         saveLevelLog(serverId, roleName, roleId, cp5, level, startDate);
         // createRole flushes with 0, while the timer flushes with 1.
-        statHelper.flushLevelLog(0);
+        logSink.flushLevelLog(0);
     }
 
     public void onLogout() {

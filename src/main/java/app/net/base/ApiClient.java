@@ -13,6 +13,7 @@ import java.util.logging.Level;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
@@ -23,9 +24,10 @@ public class ApiClient {
      * Every call through service uses this base URL and the logging client.
      */
     public ApiClient() {
-        // baseUrl
+        // baseUrl: the system property brabevel.api.url points it elsewhere (the platform stand-in)
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://platform.sdkhost.example/api/mobile/v1/")
+                .baseUrl(System.getProperty("brabevel.api.url", "https://platform.sdkhost.example/api/mobile/v1/"))
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(buildHttpClient().build())
                 .build();
         service = retrofit.create(ApiService.class);

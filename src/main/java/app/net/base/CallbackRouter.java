@@ -1,6 +1,6 @@
 package app.net.base;
 
-import app.sdk.core.SdkManager;
+import app.sdk.BrabevelSdk;
 import app.net.api.AuthListener;
 import app.net.api.ConfigListener;
 import app.net.api.LogListener;
@@ -35,10 +35,10 @@ public class CallbackRouter implements ConfigListener, RegisterListener, UserLis
     public Context context;
 
     @Override
-    public void onLoginRefreshed(UserDataBean bean) {
+    public void onUserInfoLoaded(UserDataBean bean) {
         // Loading is dismissed before the login handlers run.
         bindCallback.dismissLoading();
-        bindCallback.onUserUpdated(bean);
+        bindCallback.onLoginSuccess(bean);
         bindCallback.onLogin(bean);
     }
 
@@ -78,7 +78,7 @@ public class CallbackRouter implements ConfigListener, RegisterListener, UserLis
     @Override
     public void onIdentityVerified(UserDataBean bean) {
         payCallback.dismissLoading();
-        payCallback.onIdentityResult(bean);
+        payCallback.onRegistered(bean);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class CallbackRouter implements ConfigListener, RegisterListener, UserLis
         switch (status) {
             // A status of 0 reports init failure to the manager's callback, if one is registered.
             case 0: {
-                InitCallBack initCallBack = SdkManager.getInstance().initCallBack;
+                InitCallBack initCallBack = BrabevelSdk.getInstance().initCallBack;
                 if (initCallBack != null) initCallBack.onFail();
                 break;
             }

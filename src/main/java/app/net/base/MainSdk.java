@@ -1,6 +1,6 @@
 package app.net.base;
 
-import app.sdk.core.SdkManager;
+import app.sdk.BrabevelSdk;
 import app.sdk.core.callback.ActionCallback;
 import app.sdk.core.callback.ExitCallback;
 import app.sdk.core.helper.PayHelper;
@@ -79,13 +79,22 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
     public LogSink logSink;
     public boolean reportEnabled =true;
 
+    // 登录弹窗（或自动登录弹窗）正在展示时，再次调用 login 被拦截
+    public void setShowing(boolean showing) {
+        stateFlag = showing;
+    }
+
+    public boolean isBlocked() {
+        return stateFlag;
+    }
+
     /**
      * Must run before other calls. appKey is set before NetworkUtil is initialized, and the
      * channel id is read after.
      */
     public void configure(Activity activity, String gameId, String key, String secret) {
         this.activity = activity;
-        SignUtils.signKey = key;
+        SignUtils.key = key;
         SdkConfig.gameId = gameId;
         // 日志输出
         LogUtil.init(activity);
@@ -138,11 +147,11 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
         if (
                 code!=0 && code!=1000 && code!=20000
         ) {
-            HeartbeatDialog dialog = new HeartbeatDialog(activity, ResourceUtil.getResId(activity,"style", "common_dialog"),bean);
+            HeartbeatDialog dialog = new HeartbeatDialog(activity, ResourceUtil.getResourceId(activity,"style", "common_dialog"),bean);
             dialog.show();
         }
         // 存储信息
-        LoginInfo.getInstance().update(bean);
+        LoginInfo.getInstance().saveSession(bean);
         if (
                 bean.getIs_idcard()==1 &&
                 bean.getIs_adult()==0 &&
@@ -221,14 +230,14 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
     @Override
     public void onSwitched(UserDataBean bean) {
         if (bean.getDisplay() ==1) {
-            realNameDialog.showVerify(
+            realNameDialog.showRealName(
                     bean.getForce(),
                     "login",
                     new ActionCallback() {
                         @Override
                         public void onConfirm() {
                             YWLU.d(LoginInfo.getInstance().toString());
-                            if (LoginInfo.getInstance().getStatus()==0) showAntiAddictDialog();
+                            if (LoginInfo.getInstance().getCheckResult()==0) showAntiAddictDialog();
                         }
                         @Override
                         public void onCancel() {
@@ -238,7 +247,7 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
                             if (bean.getForce()==1) showConfirmDialog(1, "请您先完成实名认证", null);
                             else if (bean.getForce()==0) {
                                 realNameDialog.dismiss();
-                                SdkManager.getInstance().loginCallBack.login(bean.getOauth_token());
+                                BrabevelSdk.getInstance().loginCallBack.login(bean.getOauth_token());
                             }
                         }
                     }
@@ -255,7 +264,7 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
         // Only the dismissal is posted to the UI thread.
         activity.runOnUiThread(() -> hideLoadingDialog());
         orderIdCache=bean.getOrder_id();
-        payDialog.showOrder(
+        payDialog.showPayDetails(
                 bean,
                 payStatusCallBack
         );
@@ -273,7 +282,7 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
     public void onStatusChanged(int pay, int near_verify) {
         // When pay is 1, a verify prompt appears before loading. Otherwise loading shows directly.
         if (pay ==1) {
-            realNameDialog.showVerify(
+            realNameDialog.showRealName(
                     near_verify,
                     "pay",
                     new ActionCallback() {
@@ -305,21 +314,21 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
     public void logoutAccount() {
         // The session is cleared and login cancelled before the dialog is shown and the game is
         // told.
-        SdkManager.getInstance().clearSession();
-        SdkManager.getInstance().cancelLogin();
-        if (SdkManager.getInstance().autoLoginEnabled) SdkManager.getInstance().showDialog();
+        BrabevelSdk.getInstance().clearSession();
+        BrabevelSdk.getInstance().cancelLogin();
+        if (BrabevelSdk.getInstance().autoLoginEnabled) BrabevelSdk.getInstance().showDialog();
         // 游戏切换账号动作
         loginCallBack.switchAccount();
     }
 
 
     public void showConfirmDialog(int position, String message,ExitCallBack exitCallBack) {
-        ExitDialog dialog = new ExitDialog(this.activity, this.activity, ResourceUtil.getResId(this.activity, "style", "common_dialog"));
+        ExitDialog dialog = new ExitDialog(this.activity, this.activity, ResourceUtil.getResourceId(this.activity, "style", "common_dialog"));
         dialog.setMessage(message);
-        dialog.showConfirm(position, new ExitCallback() {
+        dialog.show(position, new ExitCallback() {
             @Override
             public void onConfirm() {
-                logSink.logEvent(AccountStore.getLastAccount());
+                logSink.logEvent(AccountStore.getAccessToken());
                 YYStatistics.getInstance().exitGame();
                 if (exitCallBack!=null) exitCallBack.exit();
                 activity.finish();

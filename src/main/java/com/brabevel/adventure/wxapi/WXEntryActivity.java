@@ -10,7 +10,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.brabevel.yysdk.BrabeVel;
+import app.net.base.SdkConfig;
+import app.sdk.BrabevelSdk;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -20,7 +21,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         // The api is created here so that onStart can hand it the launching intent. handleIntent
         // then calls back onReq or onResp on this activity.
-        api = WXAPIFactory.createWXAPI(this, BrabeVel.getInstance().getWXId(), false);
+        api = WXAPIFactory.createWXAPI(this, SdkConfig.wechatAppId, false);
         Log.d("WXEntryActivity",  "onCreate: ");
     }
 
@@ -39,7 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // Every response is treated as a login result. The cast holds only while this activity
             // receives nothing but SendAuth replies.
             SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-            BrabeVel.getInstance().thirdPartyLogin(resp.code, resp.state);
+            BrabevelSdk.getInstance().showMessage(resp.code, resp.state);
             // Closes the activity once the code and state have been passed to the login flow.
             finish();
     }

@@ -83,8 +83,8 @@ public class PasswordEditText extends EditText {
 
     //初始化控件
     private void init(Context context, AttributeSet attrs) {
-        DEFAULT_VISIBLE_RES = ResourceUtil.getResId(context, "mipmap", "visible");
-        DEFAULT_INVISIBLE_RES = ResourceUtil.getResId(context, "mipmap", "invisible");
+        DEFAULT_VISIBLE_RES = ResourceUtil.getResourceId(context, "mipmap", "visible");
+        DEFAULT_INVISIBLE_RES = ResourceUtil.getResourceId(context, "mipmap", "invisible");
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();//分辨率
         if (wm != null) {

@@ -16,7 +16,7 @@ public class PayRadioButton extends CheckBox {
     public PayRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        setBackgroundResource(ResourceUtil.getResId(context, "drawable", "radio_style"));
+        setBackgroundResource(ResourceUtil.getResourceId(context, "drawable", "radio_style"));
     }
 
     private void setView(int drawableId, RadioButton checkBox) {

@@ -28,7 +28,7 @@ public class UpdateProgressTextView extends TextView {
         super(context, attrs);
 
         // 5 dp converted to pixels for the corners of both rectangles.
-        cornerRadius = DensityUtils.dp2px(context, 5);
+        cornerRadius = DensityUtils.dpToPx(context, 5);
 
         paint = new Paint();
         paint.setAntiAlias(true);

@@ -30,7 +30,7 @@ public class VerificationCodeButton extends Button {
 
     private void init(Context context) {
         this.context = context;
-        this.setBackgroundResource(ResourceUtil.getResId(context, "drawable", "blue_42bcf6_radius15"));
+        this.setBackgroundResource(ResourceUtil.getResourceId(context, "drawable", "blue_42bcf6_radius15"));
     }
 
     /**
@@ -40,7 +40,7 @@ public class VerificationCodeButton extends Button {
         countDownTimer.cancel();
         setClickable(true);
         isOnClick = true;
-        setBackgroundResource(ResourceUtil.getResId(context, "drawable", "blue_42bcf6_radius15"));
+        setBackgroundResource(ResourceUtil.getResourceId(context, "drawable", "blue_42bcf6_radius15"));
         setText("获取验证码");
     }
 
@@ -63,7 +63,7 @@ public class VerificationCodeButton extends Button {
             public void onFinish() {
                 setClickable(true);
                 isOnClick = true;
-                setBackgroundResource(ResourceUtil.getResId(context, "drawable", "blue_42bcf6_radius15"));
+                setBackgroundResource(ResourceUtil.getResourceId(context, "drawable", "blue_42bcf6_radius15"));
                 setText("获取验证码");
             }
         };
@@ -71,7 +71,7 @@ public class VerificationCodeButton extends Button {
         // The button stays unclickable and gray until onFinish or closeCountdown restores it.
         setClickable(false);
         isOnClick = false;
-        setBackgroundResource(ResourceUtil.getResId(context, "drawable", "gray_a9a9a9_radius15"));
+        setBackgroundResource(ResourceUtil.getResourceId(context, "drawable", "gray_a9a9a9_radius15"));
         countDownTimer.start();
     }
 }

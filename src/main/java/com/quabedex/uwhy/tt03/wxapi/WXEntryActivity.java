@@ -10,7 +10,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.brabevel.yysdk.BrabeVel;
+import app.net.base.SdkConfig;
+import app.sdk.BrabevelSdk;
 
 /**
  * WeChat delivers auth results to an activity with this exact name in the app's wxapi package, so
@@ -23,7 +24,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, BrabeVel.getInstance().getWXId(), false);
+        api = WXAPIFactory.createWXAPI(this, SdkConfig.wechatAppId, false);
 
         Log.d("WXEntryActivity", "onCreate: ");
     }
@@ -48,7 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.d("WXEntryActivity", "onResp: ");
         // Hand the WeChat auth code and state to the SDK login
         SendAuth.Resp rp = (SendAuth.Resp) resp;
-        BrabeVel.getInstance().thirdPartyLogin(rp.code, rp.state);
+        BrabevelSdk.getInstance().showMessage(rp.code, rp.state);
         // This screen only relays the callback, so it closes once the code is handed off.
         finish();
     }

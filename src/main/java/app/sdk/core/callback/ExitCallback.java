@@ -1,0 +1,10 @@
+package app.sdk.core.callback;
+
+/**
+ * 确认/失败回调
+ */
+public interface ExitCallback {
+    void onConfirm();
+
+    void onFail();
+}
