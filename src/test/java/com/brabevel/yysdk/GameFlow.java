@@ -1,0 +1,149 @@
+package com.brabevel.yysdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import app.dialog.LoadingDialog;
+import app.download.DialogPool;
+import app.download.ResourceUtil;
+import app.net.base.MainSdk;
+import app.sdk.BrabevelSdk;
+
+import com.brabevel.example.GameActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+
+import stubs.platform.PlatformServer;
+
+/**
+ * Runs the example game against the platform stand-in: the server, the game screen, time and
+ * network answers moved on by settle(), views found by their resource names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameFlow {
+    protected static PlatformServer server;
+    protected final BrabevelSdk sdk = BrabevelSdk.getInstance();
+    protected ActivityController<GameActivity> controller;
+    protected GameActivity game;
+    /** What the game printed from the SDK's callbacks. */
+    protected final ByteArrayOutputStream gameOut = new ByteArrayOutputStream();
+    private PrintStream stdout;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = PlatformServer.start(0);
+        System.setProperty("brabevel.api.url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void resetSdk() {
+        // the SDK is a process-wide singleton: each test starts it as a fresh game process would
+        if (sdk.timer != null) sdk.timer.cancel();
+        sdk.initStarted = false;
+        sdk.initialized = false;
+        sdk.windowShown = false;
+        sdk.testMode = false;
+        sdk.floatView = null;
+        sdk.updateDialog = null;
+        sdk.announcementDialog = null;
+        sdk.adultDialog = null;
+        sdk.userData = null;
+        MainSdk.stateFlag = false;
+        MainSdk.dialogsBlocked = false;
+        DialogPool.instance = null;
+        LoadingDialog.timer = null;
+        stdout = System.out;
+        System.setOut(new PrintStream(new TeeStream(stdout, gameOut), true));
+    }
+
+    @After
+    public void restoreOut() {
+        if (sdk.timer != null) sdk.timer.cancel();
+        System.setOut(stdout);
+    }
+
+    /** Starts the game (init2 and login) and lets the SDK's start-up run. */
+    protected GameActivity startGame() {
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        game = controller.get();
+        settle(6000);
+        return game;
+    }
+
+    /** Moves the clock on by fakeMillis while the stand-in's answers arrive on the main thread. */
+    protected void settle(long fakeMillis) {
+        long step = 100;
+        for (long t = 0; t < fakeMillis; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            pause(5);
+        }
+        for (int i = 0; i < 30; i++) {
+            pause(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected void settle() {
+        settle(0);
+    }
+
+    protected int id(String name) {
+        return ResourceUtil.getResourceId(game, "id", name);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(Dialog dialog, String name) {
+        return (T) dialog.findViewById(id(name));
+    }
+
+    protected void click(Dialog dialog, String name) {
+        view(dialog, name).performClick();
+        settle();
+    }
+
+    protected String printed() {
+        return gameOut.toString();
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static final class TeeStream extends java.io.OutputStream {
+        final java.io.OutputStream a, b;
+
+        TeeStream(java.io.OutputStream a, java.io.OutputStream b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        @Override
+        public void write(int c) throws java.io.IOException {
+            a.write(c);
+            b.write(c);
+        }
+    }
+}
