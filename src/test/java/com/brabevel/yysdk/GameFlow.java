@@ -96,10 +96,24 @@ public abstract class GameFlow {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             pause(5);
         }
-        for (int i = 0; i < 30; i++) {
+        // until no HTTP call is under way (OkHttp's threads all wait) and the main thread is idle
+        int quiet = 0;
+        for (int i = 0; i < 500 && quiet < 3; i++) {
             pause(20);
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = httpBusy() ? 0 : quiet + 1;
         }
+    }
+
+    private static boolean httpBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = thread.getState();
+            if (thread.getName().startsWith("OkHttp")
+                    && state != Thread.State.WAITING && state != Thread.State.TIMED_WAITING) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected void settle() {
