@@ -159,5 +159,11 @@ public abstract class GameFlow {
             a.write(c);
             b.write(c);
         }
+
+        @Override
+        public void write(byte[] bytes, int off, int len) throws java.io.IOException {
+            a.write(bytes, off, len);
+            b.write(bytes, off, len);
+        }
     }
 }
