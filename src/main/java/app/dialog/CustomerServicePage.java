@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -53,6 +52,8 @@ public class CustomerServicePage {
      */
     private volatile Uri pageUri;
     private volatile String currentUrl;
+    // Set when dismissDialog closes the page, so only the back key's dismissal notifies.
+    private boolean closing = false;
 
     public CustomerServicePage(Activity activity, ItemListener listener) {
         super();
@@ -130,7 +131,9 @@ public class CustomerServicePage {
             }
         });
 
-        dialog.getContentView().setOnKeyListener(this::onKeyBack);
+        // The popup's own window consumes the back key and dismisses the popup, so a key listener
+        // on the content never sees it. The dismissal is caught instead.
+        dialog.setOnDismissListener(this::onBackDismiss);
     }
 
     public final void openImageChooser() {
@@ -159,16 +162,13 @@ public class CustomerServicePage {
     }
 
     /**
-     * The listener is notified before dismissing, so FloatMenu can reopen its menu. Other keys are
-     * not consumed.
+     * A dismissal not made by dismissDialog is the back key's: the listener is notified so
+     * FloatMenu can reopen its menu.
      */
-    private boolean onKeyBack(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+    private void onBackDismiss() {
+        if (!closing) {
             listener.onDismiss();
-            dismissDialog();
-            return true;
         }
-        return false;
     }
 
 
@@ -244,6 +244,7 @@ public class CustomerServicePage {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                closing = true;
                 dialog.dismiss();
             }
         });

@@ -638,7 +638,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
 
     @Override
     public void onRefresh(UserDataBean bean) {
-        onLoginSuccess2(bean);
+        // onLogin, called right after, starts the session
         AccountStore.saveAccount(new AccountDataBean(bean.getMobile(), "", bean.getAccess_token()));
         skipAccountSave = true;
     }
@@ -646,11 +646,12 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     @Override
     public void onClick(View view) {
         if (view.getId() == ResourceUtil.getResourceId(activity, "id", "btn_login")) {
+            // 账号、手机和已保存账号登录都需先勾选协议
+            if (!privacyCheckBox.isChecked()) {
+                showAgreementTip();
+                return;
+            }
             if (phoneLoginMode) {
-                if (!privacyCheckBox.isChecked()) {
-                    showAgreementTip();
-                    return;
-                }
                 BrabevelSdk.getInstance().loadingDialog.show();
                 loginPresenter.verifyStatus(
                         String.valueOf(phoneLoginInput.getText()).trim(),
