@@ -79,6 +79,7 @@ public class LoginTest extends GameFlow {
     public void expiredSavedTokenFallsBackToTheLoginDialog() {
         launch("expired-token-2");
         settle(5000);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(sdk.loginDialog.isShowing());
         assertEquals("", AccountStore.getAccessToken());
         assertFalse(printed().contains("[game] login"));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.download.AccountStore;
 import app.download.JsonUtils;
 import app.download.SignUtils;
 import app.net.base.ApiClient;
@@ -16,8 +15,6 @@ import app.net.callback.ApiCallback;
 import com.brabevel.yysdk.bean.UserDataBean;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -79,16 +76,6 @@ public class NetworkTest extends GameFlow {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("ok true", "2005 1101 登录已失效 true", "heartbeat 1027",
                 "0 500 网络错误(500) true", "0 -1 网络异常，请稍后重试 true"), seen);
-    }
-
-    @Test
-    public void anExpiredSavedTokenIsDroppedAndTheLoginOpens() {
-        AccountStore.init(RuntimeEnvironment.getApplication());
-        AccountStore.setAccessToken("expired-token-0001");
-        startGame();
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertEquals("", AccountStore.getAccessToken());
-        assertTrue(sdk.loginDialog.isShowing());
     }
 
     private static UserDataBean bean(int code, String message) {
