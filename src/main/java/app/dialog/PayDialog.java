@@ -169,6 +169,7 @@ public class PayDialog extends InterceptDialog implements View.OnClickListener,
         }));
         orderId = userDataBean.getOrder_id();
         payAction = payTypes.get(0).getAction();
+        BrabevelSdk.getInstance().orderTitle = payTypes.get(0).getName();
         goodsNameText.setText(String.format("商品：%s", userDataBean.getGoods_name()));
         amountText.setText(String.format("￥：%s元", userDataBean.getAmount()));
         discountText.setText("折扣：无折扣");

@@ -418,17 +418,11 @@ public final class PlatformServer {
         return a;
     }
 
-    // the pay page: "confirm=1" marks the order paid
+    // the pay page shows the order; a billing stand-in takes no payment, so orders stay unpaid
     private String payPage(Map<String, String> q) {
         Order o = orders.get(q.getOrDefault("order_id", ""));
         if (o == null) return "<html><body>订单不存在</body></html>";
-        if ("1".equals(q.get("confirm"))) {
-            o.payStatus = 1;
-            record("order " + o.id + " paid");
-            return "<html><body><h3>支付成功</h3></body></html>";
-        }
-        return "<html><body><h3>" + o.goodsName + "</h3><p>￥" + o.amount + " (" + o.payType + ")</p>"
-                + "<a href=\"/pay/page?order_id=" + o.id + "&confirm=1\">确认支付</a></body></html>";
+        return "<html><body><h3>" + o.goodsName + "</h3><p>￥" + o.amount + " (" + o.payType + ")</p></body></html>";
     }
 
     private JsonObject heartbeat(User u) {

@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.security.Permission;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -247,8 +246,7 @@ public class CoreTest extends GameFlow {
         settle();
         click(sdk.payDialog, "lin_pay_detail_immediately");
         // the player pays on the pay page, then the game comes back
-        new URL(server.baseUrl().replace("api/mobile/v1/", "pay/page?confirm=1&order_id=" + sdk.orderIdCache))
-                .openStream().close();
+        markPaid(sdk.orderIdCache);
         controller.pause().resume();
         settle();
         assertTrue(printed(), printed().contains("[game] pay: successful"));

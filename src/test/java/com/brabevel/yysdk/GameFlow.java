@@ -25,7 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import stubs.platform.PlatformServer;
 
@@ -132,6 +134,16 @@ public abstract class GameFlow {
     protected void click(Dialog dialog, String name) {
         view(dialog, name).performClick();
         settle();
+    }
+
+    /** The stand-in takes no payment: the test itself marks the order paid in its state. */
+    protected static void markPaid(String orderId) throws Exception {
+        Field orders = PlatformServer.class.getDeclaredField("orders");
+        orders.setAccessible(true);
+        Object order = ((Map<?, ?>) orders.get(server)).get(orderId);
+        Field status = order.getClass().getDeclaredField("payStatus");
+        status.setAccessible(true);
+        status.setInt(order, 1);
     }
 
     protected String printed() {

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Pay, real name, anti-addiction, announcement and update (jobs 3, 17 to 20). */
 public class PayTest extends GameFlow {
@@ -147,13 +149,17 @@ public class PayTest extends GameFlow {
         bindType("pay", 0, 0);
         guestPlay();
         pay();
+        assertEquals("支付方式：微信支付", text(sdk.payDialog, "tv_pay_method"));  // the default, untouched
         String url = payNow();
-        fetch(url + "&confirm=1");      // the player confirms on the pay page
+        markPaid(url.substring(url.indexOf("order_id=") + "order_id=".length()));
         backToGame();
         backToGame();
         assertEquals(1, count(printed(), "[game] pay: successful"));
         assertFalse(printed().contains("[game] pay: failed"));
         assertTrue(records().contains("status=1"));
+        String purchases = ShadowLog.getLogsForTag("AppLog").stream().map(l -> l.msg)
+                .filter(m -> m.startsWith("purchase")).collect(Collectors.joining("\n"));
+        assertTrue(purchases, purchases.contains(" 微信支付 "));
     }
 
     @Test
