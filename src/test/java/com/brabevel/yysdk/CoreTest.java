@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import app.dialog.HeartbeatDialog;
 import app.dialog.RealNameDialog;
@@ -46,12 +45,9 @@ import java.util.List;
 /** The game-facing jobs 1 and 4 to 9, each from the example game against the platform stand-in. */
 public class CoreTest extends GameFlow {
 
-    private int earlierRecords;
-
     @Before
     public void freshProcess() {
         SdkConfig.wechatStatus = 0;
-        earlierRecords = server.records().size();
     }
 
     @After
@@ -109,7 +105,7 @@ public class CoreTest extends GameFlow {
         startGame();
         game.exitGame();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确认要退出游戏吗？", this.<TextView>view(dialog, "tv_exit_message").getText().toString());
+        assertEquals("确认要退出游戏吗？", text(dialog, "tv_exit_message"));
         click(dialog, "btn_exit_cancel");
         assertFalse(dialog.isShowing());
         game.exitGame();
@@ -189,7 +185,7 @@ public class CoreTest extends GameFlow {
         settle();
         HeartbeatDialog dialog = shown(HeartbeatDialog.class);
         assertTrue(dialog.isShowing());
-        assertTrue(this.<TextView>view(dialog, "tv_heartbeat_event_message").getText().toString().contains("未成年人"));
+        assertTrue(text(dialog, "tv_heartbeat_event_message").contains("未成年人"));
         assertTrue(printed().contains("[game] switchAccount"));
         assertTrue(sdk.loginDialog.isShowing());
         // logged in again, the anti-addiction dialog shows, so the heartbeat does not log out
@@ -260,12 +256,6 @@ public class CoreTest extends GameFlow {
             if (type.isInstance(dialogs.get(i))) return type.cast(dialogs.get(i));
         }
         return null;
-    }
-
-    /** What reached the stand-in in this test, one line each. */
-    private String records() {
-        List<String> all = server.records();
-        return String.join("\n", all.subList(earlierRecords, all.size()));
     }
 
     private void assertRecord(String start) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import app.dialog.LoadingDialog;
 import app.download.DialogPool;
@@ -27,7 +28,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import stubs.platform.PlatformServer;
 
@@ -44,6 +47,7 @@ public abstract class GameFlow {
     /** What the game printed from the SDK's callbacks. */
     protected final ByteArrayOutputStream gameOut = new ByteArrayOutputStream();
     private PrintStream stdout;
+    private int earlierRecords;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -73,6 +77,7 @@ public abstract class GameFlow {
         MainSdk.dialogsBlocked = false;
         DialogPool.instance = null;
         LoadingDialog.timer = null;
+        earlierRecords = server.records().size();
         stdout = System.out;
         System.setOut(new PrintStream(new TeeStream(stdout, gameOut), true));
     }
@@ -136,6 +141,24 @@ public abstract class GameFlow {
         settle();
     }
 
+    protected String text(Dialog dialog, String name) {
+        return ((TextView) view(dialog, name)).getText().toString();
+    }
+
+    protected String text(View row, String name) {
+        return ((TextView) row.findViewById(id(name))).getText().toString();
+    }
+
+    /** What reached the stand-in in this test, one line each. */
+    protected String records() {
+        List<String> all = server.records();
+        return String.join("\n", all.subList(earlierRecords, all.size()));
+    }
+
+    protected static int count(String s, String part) {
+        return s.split(Pattern.quote(part), -1).length - 1;
+    }
+
     /** The stand-in takes no payment: the test itself marks the order paid in its state. */
     protected static void markPaid(String orderId) throws Exception {
         Field orders = PlatformServer.class.getDeclaredField("orders");
@@ -150,7 +173,7 @@ public abstract class GameFlow {
         return gameOut.toString();
     }
 
-    private static void pause(long millis) {
+    protected static void pause(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {

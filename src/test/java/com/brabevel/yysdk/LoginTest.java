@@ -38,7 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import stubs.platform.PlatformServer;
 
@@ -154,14 +153,14 @@ public class LoginTest extends GameFlow {
         assertEquals("密码:" + password, text(shown, "tv_screenshot_show_password"));
         JsonObject guest = api("user/login", "name", name, "password", password);
         String login = "[game] login: oauth_token=" + guest.get("oauth_token").getAsString();
-        assertEquals(1, count(login));
+        assertEquals(1, count(printed(), login));
         tryGameAgain();
-        assertEquals(2, count(login));
+        assertEquals(2, count(printed(), login));
         assertEquals(1, AccountStore.getAccountMap().size());
         // an expired visitor token makes a new guest account
         AccountStore.setVisitorToken("expired-visitor");
         tryGameAgain();
-        assertEquals(3, count("[game] login"));
+        assertEquals(3, count(printed(), "[game] login"));
         assertEquals(2, AccountStore.getAccountMap().size());
     }
 
@@ -272,10 +271,6 @@ public class LoginTest extends GameFlow {
         assertFalse(sdk.loginDialog.isShowing());
     }
 
-    private int count(String s) {
-        return printed().split(Pattern.quote(s), -1).length - 1;
-    }
-
     private void assertGated(LoginDialog d, String button) {
         ShadowToast.reset();
         click(d, button);
@@ -288,14 +283,6 @@ public class LoginTest extends GameFlow {
 
     private void type(Dialog d, String name, String text) {
         ((TextView) view(d, name)).setText(text);
-    }
-
-    private String text(Dialog d, String name) {
-        return ((TextView) view(d, name)).getText().toString();
-    }
-
-    private String text(View row, String name) {
-        return ((TextView) row.findViewById(id(name))).getText().toString();
     }
 
     /** A signed call straight to the stand-in, as another device of the player would make it. */

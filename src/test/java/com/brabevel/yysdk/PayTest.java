@@ -37,12 +37,10 @@ import java.util.stream.Collectors;
 /** Pay, real name, anti-addiction, announcement and update (jobs 3, 17 to 20). */
 public class PayTest extends GameFlow {
     private JsonObject saved;
-    private int recordsBefore;
 
     @Before
     public void keepSettings() {
         saved = server.settings().deepCopy();
-        recordsBefore = server.records().size();
     }
 
     @After
@@ -67,10 +65,6 @@ public class PayTest extends GameFlow {
     private void pay() {
         game.pay("6", "60钻石");
         settle();
-    }
-
-    private String text(Dialog dialog, String name) {
-        return String.valueOf(((TextView) view(dialog, name)).getText());
     }
 
     private void enterIdentity(Dialog realName, String name, String idNumber) {
@@ -101,16 +95,6 @@ public class PayTest extends GameFlow {
         }
     }
 
-    /** What reached the stand-in during this test. */
-    private String records() {
-        List<String> all = server.records();
-        return all.subList(recordsBefore, all.size()).toString();
-    }
-
-    private int count(String s, String part) {
-        return s.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
-
     @Test
     public void pay2ShowsThePayTypesOpensThePayPageAndEndsUnpaidOrClosed() throws Exception {
         bindType("login", 0, 0);
@@ -121,7 +105,7 @@ public class PayTest extends GameFlow {
         assertEquals("商品：60钻石", text(sdk.payDialog, "tv_pay_details_goods_name"));
         RecyclerView list = view(sdk.payDialog, "rv_pay_details_list");
         assertEquals(2, list.getChildCount());
-        assertEquals("支付宝", ((TextView) list.getChildAt(1).findViewById(id("tv_pay_details_name"))).getText().toString());
+        assertEquals("支付宝", text(list.getChildAt(1), "tv_pay_details_name"));
         assertEquals("支付方式：微信支付", text(sdk.payDialog, "tv_pay_method"));
         list.getChildAt(1).findViewById(id("lin_pay_details_item")).performClick();
         assertEquals("支付方式：支付宝", text(sdk.payDialog, "tv_pay_method"));
@@ -280,7 +264,7 @@ public class PayTest extends GameFlow {
         button.performClick();
         List<String> seen = new ArrayList<>();
         for (int i = 0; i < 250 && !text(sdk.updateDialog, "tv_update_download").matches("下载(完成|失败).*"); i++) {
-            sleep(20);
+            pause(20);
             while (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).runOneTask();
                 seen.add(button.getText().toString());
@@ -316,13 +300,5 @@ public class PayTest extends GameFlow {
         download();
         assertEquals("下载失败，点击重试", text(sdk.updateDialog, "tv_update_download"));
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }
