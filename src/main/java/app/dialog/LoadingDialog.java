@@ -11,10 +11,9 @@ import app.net.base.InterceptDialog;
 
 public class LoadingDialog extends InterceptDialog {
     /**
-     * Static, so each create() replaces it. show() and dismiss() on any LoadingDialog start and
-     * cancel the timer of the most recently created one.
+     * Set by create(); show() and dismiss() start and cancel this dialog's own timer.
      */
-    public static CountDownTimer timer;
+    public CountDownTimer timer;
 
     public LoadingDialog(Activity activity, int themeResId) {
         super(activity, themeResId);
@@ -65,7 +64,7 @@ public class LoadingDialog extends InterceptDialog {
             loadingDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 
             // Auto-dismisses 5 s after show(). Ticks are ignored.
-            LoadingDialog.timer = new CountDownTimer(5000, 500) {
+            loadingDialog.timer = new CountDownTimer(5000, 500) {
                 @Override
                 public void onTick(long l) {
 

@@ -331,7 +331,13 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
         if (lastEntry != null) {
             AccountDataBean bean = lastEntry.getValue();
             userNameInput.setText(bean.getAccount());
-            passwordInput.setText(bean.getPassword());
+            if (bean.getPassword() != null && bean.getPassword().length() > 0) {
+                passwordInput.setText(bean.getPassword());
+            } else {
+                // no stored password: log in by its token, as when picked from the list
+                accountBean = bean;
+                passwordInput.setText(ResourceUtil.getResourceId(activity, "string", "cipher_text"));
+            }
         }
     }
 
@@ -441,7 +447,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
             AccountStore.saveAccount(new AccountDataBean(bean.getName(), "", bean.getAccess_token()));
         } else {
             AccountStore.saveAccount(AccountStore.getAccountMap().get(
-                    String.valueOf(userNameInput.getText()).trim()));
+                    AccountStore.getAccountMap().get(bean.getName()) != null ? bean.getName() : bean.getMobile()));
         }
     }
 

@@ -202,7 +202,7 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
             if (String.valueOf(phoneEdit.getText()).length() == 11) {
                 smsCodeButton.countdown();
                 String statusCode = "";
-                if (mode == 1 || uniqueCode.length() > 5) {
+                if (mode == 1 || uniqueCode.length() >= 5) {
                     statusCode = "bind";
                 } else if (mode == 4) {
                     statusCode = "unbind";

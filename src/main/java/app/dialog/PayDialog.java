@@ -181,7 +181,9 @@ public class PayDialog extends InterceptDialog implements View.OnClickListener,
 
     public final void clearSelection(LinearLayoutManager manager) {
         for (int i = 0; i < payTypes.size(); i++) {
-            ((PayRadioButton) Objects.requireNonNull(manager.findViewByPosition(i)).
+            // rows scrolled off screen have no view
+            View row = manager.findViewByPosition(i);
+            if (row != null) ((PayRadioButton) row.
                     findViewById(ResourceUtil.getResourceId(activity, "id",
                             "rbtn_pay_details_icon_optional_box"))).setChecked(false);
         }

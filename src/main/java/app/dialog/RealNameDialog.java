@@ -89,7 +89,7 @@ public class RealNameDialog extends InterceptDialog implements View.OnClickListe
             }
         } else if (v.getId() == ResourceUtil.getResourceId(activity, "id",
                 "btn_mandatory_real_name_determine")) {
-            if (String.valueOf(idNumberEdit.getText()).length() == 18) {
+            if (String.valueOf(idNumberEdit.getText()).trim().length() == 18) {
                 BrabevelSdk.getInstance().loadingDialog.show();
                 presenter.uploadRecord(AccountStore.getAccessToken(),
                         String.valueOf(idNumberEdit.getText()).trim(),

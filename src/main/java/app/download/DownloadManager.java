@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.brabevel.yysdk.bean.DownloadInfo;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -24,7 +24,7 @@ public class DownloadManager {
     public final OkHttpClient httpClient = new OkHttpClient();
 
     // 每个下载地址对应的计数
-    public Map<String, Integer> mMags = new HashMap<>();
+    public Map<String, Integer> mMags = new ConcurrentHashMap<>();
 
     // 线程池，一次6条线程下载
     public final ExecutorService executor = Executors.newFixedThreadPool(6);
@@ -44,10 +44,12 @@ public class DownloadManager {
             Response resp = httpClient.newCall(req).execute();
             if (resp != null && resp.isSuccessful()) {
                 total = resp.body() != null ? resp.body().contentLength() : 0;
-                resp.close();
                 if (total == 0) {
                     total = -1;
                 }
+            }
+            if (resp != null) {
+                resp.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -37,8 +37,16 @@ public class ResponseCallback implements Callback {
         FileOutputStream fos = null;
         long progress = info.getProgress();
         try {
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("\u4e0b\u8f7d\u5931\u8d25: " + response.code());
+            }
+            // Only 206 continues from the range asked for; a whole file replaces the part kept.
+            if (response.code() != 206) {
+                progress = 0;
+            }
             is = response.body().byteStream();
-            fos = new FileOutputStream(file, true);
+            fos = new FileOutputStream(file, progress > 0);
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
                 progress += len;

@@ -166,6 +166,9 @@ public class BrabevelSdk extends MainSdk {
 
     public void onDestroy2() {
         YYStatistics.getInstance().onDestroy(activity);
+        if (timer != null) {
+            timer.cancel();
+        }
         dismissDialog(announcementDialog);
         dismissDialog(autoLoginDialog);
         dismissDialog(loadingDialog);

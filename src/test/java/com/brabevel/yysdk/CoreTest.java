@@ -27,6 +27,7 @@ import com.brabevel.example.GameActivity;
 import com.brabevel.yysdk.bean.ErrorDataBean;
 import com.bytedance.applog.AppLog;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
@@ -216,6 +217,11 @@ public class CoreTest extends GameFlow {
     @Test
     public void wechatResultLogsIn() {
         startGame();
+        view(sdk.loginDialog, "rbtn_login_privacy_optional_box").performClick();
+        click(sdk.loginDialog, "iv_wx_icon");
+        wechatLogin(null);      // the player cancels in WeChat
+        assertFalse(sdk.loadingDialog.isShowing());
+        assertTrue(sdk.loginDialog.isShowing());
         // the entry of the other package name
         wechatLogin(com.quabedex.uwhy.tt03.wxapi.WXEntryActivity.class, "wechat-code-1");
         assertTrue(printed(), printed().contains("[game] login: oauth_token="));
@@ -273,6 +279,7 @@ public class CoreTest extends GameFlow {
     private void wechatLogin(Class<? extends Activity> entry, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
+        resp.errCode = code == null ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
         resp.state = "wechat_sdk_demo_test";
         Bundle extras = new Bundle();
         resp.toBundle(extras);

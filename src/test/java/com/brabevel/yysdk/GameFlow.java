@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import app.dialog.LoadingDialog;
 import app.download.DialogPool;
 import app.download.ResourceUtil;
 import app.net.base.MainSdk;
@@ -76,7 +75,6 @@ public abstract class GameFlow {
         MainSdk.stateFlag = false;
         MainSdk.dialogsBlocked = false;
         DialogPool.instance = null;
-        LoadingDialog.timer = null;
         earlierRecords = server.records().size();
         stdout = System.out;
         System.setOut(new PrintStream(new TeeStream(stdout, gameOut), true));

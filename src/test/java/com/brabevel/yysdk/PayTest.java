@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brabevel.yysdk.activity.PayActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +146,20 @@ public class PayTest extends GameFlow {
         String purchases = ShadowLog.getLogsForTag("AppLog").stream().map(l -> l.msg)
                 .filter(m -> m.startsWith("purchase")).collect(Collectors.joining("\n"));
         assertTrue(purchases, purchases.contains(" 微信支付 "));
+    }
+
+    @Test
+    public void aPayTypeCanBeChosenWhenTheListIsLongerThanTheScreen() {
+        bindType("login", 0, 0);
+        bindType("pay", 0, 0);
+        JsonArray types = server.settings().getAsJsonArray("pay_type");
+        for (int i = 0; i < 30; i++) types.add(types.get(1).deepCopy());
+        guestPlay();
+        pay();
+        RecyclerView list = view(sdk.payDialog, "rv_pay_details_list");
+        assertTrue(list.getChildCount() < types.size());
+        list.getChildAt(1).findViewById(id("lin_pay_details_item")).performClick();
+        assertEquals("支付方式：支付宝", text(sdk.payDialog, "tv_pay_method"));
     }
 
     @Test
@@ -290,6 +306,18 @@ public class PayTest extends GameFlow {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
+    }
+
+    @Test
+    public void aWholeFileAnswerToAResumedDownloadReplacesThePartKept() throws Exception {
+        server.settings().addProperty("is_update", 1);
+        startGame();
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[1000]);     // an earlier try; the stand-in ignores the range
+        download();
+        assertEquals("下载完成", text(sdk.updateDialog, "tv_update_download"));
+        assertEquals(4096, apk.length());
     }
 
     @Test

@@ -106,7 +106,7 @@ public class PasswordEditText extends EditText {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         mVisibleResId = AttributeUtil.getAttribute(context, attrs, "PasswordVisibleIcon", Integer.class, DEFAULT_VISIBLE_RES);
         mInvisibleResId = AttributeUtil.getAttribute(context, attrs, "PasswordInvisibleIcon", Integer.class, DEFAULT_INVISIBLE_RES);
-        mBtnWidth = AttributeUtil.getAttribute(context, attrs,"PasswordBtnWidth", Integer.class, DEFAULT_BUTTON_WIDTH);
+        mBtnWidth = AttributeUtil.getAttribute(context, attrs,"PasswordBtnWidth", Integer.class, 0);
         mBtnPadding = AttributeUtil.getAttribute(context, attrs,"PasswordBtnSpacing", Integer.class, 7);
         mBorderStyle = "string";
         mStyleColor = AttributeUtil.getAttribute(context, attrs,"PasswordStyleColor", Integer.class, -1);
@@ -284,7 +284,7 @@ public class PasswordEditText extends EditText {
         // 画图标
         drawButtons(canvas);
         // 画横线
-        canvas.drawLine(0, getHeight() - 1, getWidth() - 1, getHeight() - 1, mPaint1);
+        canvas.drawLine(getScrollX(), getHeight() - 1, getScrollX() + getWidth() - 1, getHeight() - 1, mPaint1);
     }
 
     @Override

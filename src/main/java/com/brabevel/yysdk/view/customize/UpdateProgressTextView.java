@@ -79,8 +79,8 @@ public class UpdateProgressTextView extends TextView {
 
         measuredWidth = getMeasuredWidth();
 
-        // Every resize resets the fill to zero width, even when progress is already above 0.
-        progressRect.set(0, 0, 0, h);
+        // The fill keeps the current progress at the new width.
+        progressRect.set(0, 0, measuredWidth * (0.01f * progress), h);
         backgroundRect.set(0, 0, w, h);
     }
 
