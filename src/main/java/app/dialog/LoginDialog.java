@@ -549,6 +549,9 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     public void loginWithThirdParty(String code, String openId) {
         if (code != null && code.length() > 5) {
             loginPresenter.checkStatusWithParam(code, openId, "wechat", this);
+        } else {
+            // cancelled or denied in WeChat: no code comes, and this dialog stays open for another try
+            BrabevelSdk.getInstance().loadingDialog.dismiss();
         }
     }
 

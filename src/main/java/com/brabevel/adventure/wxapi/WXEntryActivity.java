@@ -40,12 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // Every response is treated as a login result. The cast holds only while this activity
             // receives nothing but SendAuth replies.
             SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                BrabevelSdk.getInstance().showMessage(resp.code, resp.state);
-            } else {
-                // Cancelled or denied: no code comes, and the login dialog stays open for another try.
-                BrabevelSdk.getInstance().loadingDialog.dismiss();
-            }
+            BrabevelSdk.getInstance().showMessage(resp.code, resp.state);
             // Closes the activity once the code and state have been passed to the login flow.
             finish();
     }

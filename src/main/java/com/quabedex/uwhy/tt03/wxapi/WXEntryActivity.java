@@ -49,12 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.d("WXEntryActivity", "onResp: ");
         // Hand the WeChat auth code and state to the SDK login
         SendAuth.Resp rp = (SendAuth.Resp) resp;
-        if (rp.errCode == BaseResp.ErrCode.ERR_OK) {
-            BrabevelSdk.getInstance().showMessage(rp.code, rp.state);
-        } else {
-            // Cancelled or denied: no code comes, and the login dialog stays open for another try.
-            BrabevelSdk.getInstance().loadingDialog.dismiss();
-        }
+        BrabevelSdk.getInstance().showMessage(rp.code, rp.state);
         // This screen only relays the callback, so it closes once the code is handed off.
         finish();
     }
