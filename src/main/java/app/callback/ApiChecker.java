@@ -3,15 +3,15 @@ package app.callback;
 import app.listener.LoginListener;
 
 public interface ApiChecker {
-    void checkStatus(String paramString1, String paramString2, LoginListener paramLoginListener);
+    void loginByPassword(String name, String password, LoginListener listener);
 
-    void checkStatusWithParam(String paramString1, String paramString2, String paramString3, LoginListener paramLoginListener);
+    void oauthLogin(String code, String state, String oauth, LoginListener listener);
 
-    void requestConfig(String paramString, LoginListener paramLoginListener);
+    void fetchUserInfo(String token, LoginListener listener);
 
-    void requestConfigDetailed(String paramString1, String paramString2, String paramString3, LoginListener paramLoginListener);
+    void resetPassword(String mobile, String password, String code, LoginListener listener);
 
-    void requestConfigWithParam(String paramString1, String paramString2, LoginListener paramLoginListener);
+    void sendSms(String mobile, String type, LoginListener listener);
 
-    void verifyStatus(String paramString1, String paramString2, LoginListener paramLoginListener);
+    void verifyCode(String mobile, String code, LoginListener listener);
 }

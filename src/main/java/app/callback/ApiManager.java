@@ -37,116 +37,116 @@ public class ApiManager extends CallbackRouter implements
     public final LogApi logService = new NetApiClient();
 
     @Override
-    public void initGame(AccountListener callback) {
-        exitCallback = callback;
+    public void loadGameConfiguration(AccountListener callback) {
+        configListener = callback;
         gameConfigService.loadGameConfiguration(this);
     }
 
     @Override
-    public void verifyStatus(String paramString1, String paramString2, LoginListener callback) {
-        bindCallback = callback;
-        accountService.verifyCode(paramString1, paramString2, this);
+    public void verifyCode(String mobile, String code, LoginListener callback) {
+        userListener = callback;
+        accountService.verifyCode(mobile, code, this);
     }
 
     @Override
-    public void checkStatus(String paramString1, String paramString2, LoginListener callback) {
-        bindCallback = callback;
-        accountService.loginByPassword(paramString1, paramString2, this);
+    public void loginByPassword(String name, String password, LoginListener callback) {
+        userListener = callback;
+        accountService.loginByPassword(name, password, this);
     }
 
     @Override
-    public void register(String paramString1, String paramString2, StateListener callback) {
-        loginCallback = callback;
-        registrationService.registerAccount(paramString1, paramString2, this);
+    public void register(String name, String password, StateListener callback) {
+        registerListener = callback;
+        registrationService.registerAccount(name, password, this);
     }
 
     @Override
-    public void checkStatusWithParam(String paramString1, String paramString2, String paramString3, LoginListener callback) {
-        bindCallback = callback;
-        accountService.oauthLogin(paramString1, paramString2, paramString3, this);
+    public void oauthLogin(String code, String state, String oauth, LoginListener callback) {
+        userListener = callback;
+        accountService.oauthLogin(code, state, oauth, this);
     }
 
     @Override
-    public void uploadRecord(String paramString1, String paramString2, String paramString3, UserEventListener callback) {
-        payCallback = callback;
-        recordService.verifyIdentity(paramString1, paramString2, paramString3, this);
+    public void verifyIdentity(String token, String idCard, String realName, UserEventListener callback) {
+        accountListener = callback;
+        recordService.verifyIdentity(token, idCard, realName, this);
     }
 
     @Override
     public void loadRandomRegistration(StateListener callback) {
-        loginCallback = callback;
+        registerListener = callback;
         registrationService.loadRandomRegistration(this);
     }
 
     @Override
-    public void submitRecord(String paramString1, String paramString2, UserEventListener callback) {
-        payCallback = callback;
-        recordService.checkBindType(paramString1, paramString2, this);
+    public void checkBindType(String token, String type, UserEventListener callback) {
+        accountListener = callback;
+        recordService.checkBindType(token, type, this);
     }
 
     @Override
-    public void requestConfig(String paramString, LoginListener callback) {
-        bindCallback = callback;
-        accountService.fetchUserInfo(paramString, this);
+    public void fetchUserInfo(String token, LoginListener callback) {
+        userListener = callback;
+        accountService.fetchUserInfo(token, this);
     }
 
     @Override
-    public void submitRecordWithParam(String paramString1, String paramString2, String paramString3, UserEventListener callback) {
-        payCallback = callback;
-        recordService.unbindMobile(paramString1, paramString2, paramString3, this);
+    public void unbindMobile(String token, String mobile, String code, UserEventListener callback) {
+        accountListener = callback;
+        recordService.unbindMobile(token, mobile, code, this);
     }
 
     @Override
-    public void requestConfigWithParam(String paramString1, String paramString2, LoginListener callback) {
-        bindCallback = callback;
-        accountService.sendSms(paramString1, paramString2, this);
+    public void sendSms(String mobile, String type, LoginListener callback) {
+        userListener = callback;
+        accountService.sendSms(mobile, type, this);
     }
 
     @Override
-    public void logDeviceInfo(String paramString) {
+    public void logDeviceInfo(String channelId) {
         logService.loadDeviceLog(this);
     }
 
     @Override
-    public void fetchInfo(String paramString1, String paramString2, UserEventListener callback) {
-        payCallback = callback;
-        recordService.changePassword(paramString1, paramString2, this);
+    public void changePassword(String token, String password, UserEventListener callback) {
+        accountListener = callback;
+        recordService.changePassword(token, password, this);
     }
 
     @Override
-    public void fetchInfoWithParam(String paramString1, String paramString2, String paramString3, UserEventListener callback) {
-        payCallback = callback;
-        recordService.bindMobile(paramString1, paramString2, paramString3, this);
+    public void bindMobile(String token, String mobile, String code, UserEventListener callback) {
+        accountListener = callback;
+        recordService.bindMobile(token, mobile, code, this);
     }
 
     @Override
-    public void fetchInfoDetailed(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, UserEventListener callback) {
-        payCallback = callback;
-        recordService.bindAccount(paramString1, paramString2, paramString3, paramString4, paramString5, this);
+    public void bindAccount(String token, String mobile, String code, String uniqueCode, String oldMobile, UserEventListener callback) {
+        accountListener = callback;
+        recordService.bindAccount(token, mobile, code, uniqueCode, oldMobile, this);
     }
 
     @Override
-    public void requestConfigDetailed(String paramString1, String paramString2, String paramString3, LoginListener callback) {
-        bindCallback = callback;
-        accountService.resetPassword(paramString1, paramString2, paramString3, this);
+    public void resetPassword(String mobile, String password, String code, LoginListener callback) {
+        userListener = callback;
+        accountService.resetPassword(mobile, password, code, this);
     }
 
     @Override
-    public void createPayOrder(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9, int paramInt, String paramString10, SessionListener callback) {
-        dialogCallback = callback;
-        eventReporter.createPayOrder(paramString1, paramString2, paramString3, paramString4, paramString5, paramString6, paramString7, paramString8, paramString9, paramInt, paramString10, this);
+    public void createPayOrder(String token, String cpOrderId, String amount, String goodsId, String goodsName, String roleId, String roleName, String serverId, String serverName, int level, String extendParams, SessionListener callback) {
+        payListener = callback;
+        eventReporter.createPayOrder(token, cpOrderId, amount, goodsId, goodsName, roleId, roleName, serverId, serverName, level, extendParams, this);
     }
 
     @Override
-    public void pay(String paramString1, String paramString2, String paramString3, SessionListener callback) {
-        dialogCallback = callback;
-        eventReporter.confirmPayment(paramString1, paramString2, paramString3, this);
+    public void pay(String token, String orderId, String payType, SessionListener callback) {
+        payListener = callback;
+        eventReporter.confirmPayment(token, orderId, payType, this);
     }
 
     @Override
-    public void queryOrder(String paramString1, String paramString2, SessionListener callback) {
-        dialogCallback = callback;
-        eventReporter.queryOrderStatus(paramString1, paramString2, this);
+    public void queryOrder(String token, String orderId, SessionListener callback) {
+        payListener = callback;
+        eventReporter.queryOrderStatus(token, orderId, this);
     }
 
     @Override
@@ -158,26 +158,26 @@ public class ApiManager extends CallbackRouter implements
     }
 
     @Override
-    public void flushLevelLog(int paramInt) {
+    public void flushLevelLog(int uplog) {
         FileResult fileResult = FileStore.readLog(context, "BRABEVEL_Level_LOG.log");
         if (fileResult.getRecords().size() > 0) {
-            logService.uploadLevelData(fileResult.getRecords(), paramInt, this);
+            logService.uploadLevelData(fileResult.getRecords(), uplog, this);
         }
     }
 
     @Override
-    public void logEvent(String paramString) {
-        logService.fetchDeviceLog(paramString, this);
+    public void logEvent(String token) {
+        logService.fetchDeviceLog(token, this);
     }
 
     @Override
-    public void logEventWithParams(String paramString, HashMap<String, String> paramHashMap) {
-        logService.uploadExtras(paramString, paramHashMap, this);
+    public void uploadExtras(String path, HashMap<String, String> params) {
+        logService.uploadExtras(path, params, this);
     }
 
     @Override
-    public void initGameWithParam(String paramString, AccountListener exitCallback) {
-        this.exitCallback = exitCallback;
-        gameConfigService.fetchServerList(paramString, this);
+    public void fetchServerList(String token, AccountListener configListener) {
+        this.configListener = configListener;
+        gameConfigService.fetchServerList(token, this);
     }
 }

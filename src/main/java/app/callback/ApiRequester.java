@@ -3,15 +3,15 @@ package app.callback;
 import app.listener.UserEventListener;
 
 public interface ApiRequester {
-    void fetchInfo(String paramString1, String paramString2, UserEventListener paramUserEventListener);
+    void changePassword(String token, String password, UserEventListener listener);
 
-    void fetchInfoDetailed(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, UserEventListener paramUserEventListener);
+    void bindAccount(String token, String mobile, String code, String uniqueCode, String oldMobile, UserEventListener listener);
 
-    void fetchInfoWithParam(String paramString1, String paramString2, String paramString3, UserEventListener paramUserEventListener);
+    void bindMobile(String token, String mobile, String code, UserEventListener listener);
 
-    void submitRecord(String paramString1, String paramString2, UserEventListener paramUserEventListener);
+    void checkBindType(String token, String type, UserEventListener listener);
 
-    void submitRecordWithParam(String paramString1, String paramString2, String paramString3, UserEventListener paramUserEventListener);
+    void unbindMobile(String token, String mobile, String code, UserEventListener listener);
 
-    void uploadRecord(String paramString1, String paramString2, String paramString3, UserEventListener paramUserEventListener);
+    void verifyIdentity(String token, String idCard, String realName, UserEventListener listener);
 }

@@ -6,7 +6,7 @@ import app.listener.AccountListener;
  * 游戏配置接口
  */
 public interface ConfigLoader {
-    void initGame(AccountListener paramAccountListener);
+    void loadGameConfiguration(AccountListener listener);
 
-    void initGameWithParam(String paramString, AccountListener paramAccountListener);
+    void fetchServerList(String token, AccountListener listener);
 }

@@ -8,11 +8,11 @@ import java.util.HashMap;
 public interface LogSink {
     void flushEventLog();
 
-    void flushLevelLog(int paramInt);
+    void flushLevelLog(int uplog);
 
-    void logDeviceInfo(String paramString);
+    void logDeviceInfo(String channelId);
 
-    void logEvent(String paramString);
+    void logEvent(String token);
 
-    void logEventWithParams(String paramString, HashMap<String, String> paramHashMap);
+    void uploadExtras(String path, HashMap<String, String> params);
 }

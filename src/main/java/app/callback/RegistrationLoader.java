@@ -6,7 +6,7 @@ import app.listener.StateListener;
  * 注册请求接口
  */
 public interface RegistrationLoader {
-    void loadRandomRegistration(StateListener paramStateListener);
+    void loadRandomRegistration(StateListener listener);
 
-    void register(String paramString1, String paramString2, StateListener paramStateListener);
+    void register(String name, String password, StateListener listener);
 }

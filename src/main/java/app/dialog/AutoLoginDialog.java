@@ -156,7 +156,7 @@ public class AutoLoginDialog extends InterceptDialog implements View.OnClickList
             @Override
             public void onFinish() {
                 loginHelper = new ApiManager(activity);
-                loginHelper.requestConfig(AccountStore.getAccessToken(), AutoLoginDialog.this);
+                loginHelper.fetchUserInfo(AccountStore.getAccessToken(), AutoLoginDialog.this);
                 dismiss();
             }
         };

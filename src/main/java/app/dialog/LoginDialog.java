@@ -311,7 +311,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
         if (AccountStore.getVisitorToken().length() < 5) {
             registerPresenter.loadRandomRegistration(this);
         } else {
-            loginPresenter.requestConfig(AccountStore.getVisitorToken(), this);
+            loginPresenter.fetchUserInfo(AccountStore.getVisitorToken(), this);
         }
     }
 
@@ -548,7 +548,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
 
     public void loginWithThirdParty(String code, String openId) {
         if (code != null && code.length() > 5) {
-            loginPresenter.checkStatusWithParam(code, openId, "wechat", this);
+            loginPresenter.oauthLogin(code, openId, "wechat", this);
         } else {
             // cancelled or denied in WeChat: no code comes, and this dialog stays open for another try
             BrabevelSdk.getInstance().loadingDialog.dismiss();
@@ -662,7 +662,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
             }
             if (phoneLoginMode) {
                 BrabevelSdk.getInstance().loadingDialog.show();
-                loginPresenter.verifyStatus(
+                loginPresenter.verifyCode(
                         String.valueOf(phoneLoginInput.getText()).trim(),
                         String.valueOf(loginCodeInput.getText()).trim(),
                         this);
@@ -672,10 +672,10 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
                     activity.getResources().getString(
                             ResourceUtil.getResourceId(activity, "string", "cipher_text")).trim())) {
                 suppressErrors = true;
-                loginPresenter.requestConfig(accountBean.getToken(), this);
+                loginPresenter.fetchUserInfo(accountBean.getToken(), this);
             } else {
                 BrabevelSdk.getInstance().loadingDialog.show();
-                loginPresenter.checkStatus(
+                loginPresenter.loginByPassword(
                         String.valueOf(userNameInput.getText()).trim(),
                         String.valueOf(passwordInput.getText()).trim(),
                         this);
@@ -693,7 +693,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
             }
             if (String.valueOf(phoneLoginInput.getText()).length() == 11) {
                 phoneSmsButton.countdown();
-                loginPresenter.requestConfigWithParam(
+                loginPresenter.sendSms(
                         String.valueOf(phoneLoginInput.getText()).trim(), "login", this);
             } else {
                 Toast.makeText(context, "手机格式错误，请重新输入", Toast.LENGTH_SHORT).show();
@@ -709,7 +709,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
         } else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "btn_registered_verification_code")) {
             if (String.valueOf(phoneNumberInput.getText()).length() == 11) {
                 registeredSmsButton.countdown();
-                loginPresenter.requestConfigWithParam(
+                loginPresenter.sendSms(
                         String.valueOf(phoneNumberInput.getText()).trim(), "modify", this);
             } else {
                 Toast.makeText(context, "手机格式错误，请重新输入", Toast.LENGTH_SHORT).show();
@@ -723,7 +723,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
                 Toast.makeText(context, "密码不能为空", Toast.LENGTH_SHORT).show();
             } else {
                 BrabevelSdk.getInstance().loadingDialog.show();
-                loginPresenter.requestConfigDetailed(
+                loginPresenter.resetPassword(
                         String.valueOf(phoneNumberInput.getText()).trim(),
                         String.valueOf(newPasswordInput.getText()).trim(),
                         String.valueOf(verificationCodeInput.getText()).trim(),

@@ -207,7 +207,7 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
                 } else if (mode == 4) {
                     statusCode = "unbind";
                 }
-                apiChecker.requestConfigWithParam(String.valueOf(phoneEdit.getText()),
+                apiChecker.sendSms(String.valueOf(phoneEdit.getText()),
                         statusCode, this);
             } else {
                 Toast.makeText(context, "手机格式错误，请重新输入",
@@ -247,7 +247,7 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
             case 1:
                 if (String.valueOf(phoneEdit.getText()).length() == 11) {
                     BrabevelSdk.getInstance().loadingDialog.show();
-                    accountPresenter.submitRecordWithParam(AccountStore.getAccessToken(),
+                    accountPresenter.unbindMobile(AccountStore.getAccessToken(),
                             String.valueOf(phoneEdit.getText()).trim(),
                             String.valueOf(smsCodeEdit.getText()).trim(), this);
                 } else {
@@ -258,7 +258,7 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
             case 2:
                 if (String.valueOf(idNumberEdit.getText()).length() == 18) {
                     BrabevelSdk.getInstance().loadingDialog.show();
-                    accountPresenter.uploadRecord(AccountStore.getAccessToken(),
+                    accountPresenter.verifyIdentity(AccountStore.getAccessToken(),
                             String.valueOf(idNumberEdit.getText()).trim(),
                             String.valueOf(nameEdit.getText()).trim(), this);
                 } else {
@@ -270,7 +270,7 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
                 if (String.valueOf(passwordEdit.getText()).trim().equals(String.valueOf(passwordConfirmEdit.getText()).trim())) {
                     BrabevelSdk.getInstance().loadingDialog.show();
                     newPassword = String.valueOf(passwordEdit.getText()).trim();
-                    accountPresenter.fetchInfo(AccountStore.getAccessToken(),
+                    accountPresenter.changePassword(AccountStore.getAccessToken(),
                             String.valueOf(passwordEdit.getText()).trim(), this);
                 } else {
                     Toast.makeText(context, "输入密码不一致，请重新输入密码!",
@@ -280,11 +280,11 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
             case 4:
                 BrabevelSdk.getInstance().loadingDialog.show();
                 if (uniqueCode.length() < 5) {
-                    accountPresenter.fetchInfoWithParam(AccountStore.getAccessToken(),
+                    accountPresenter.bindMobile(AccountStore.getAccessToken(),
                             String.valueOf(phoneEdit.getText()).trim(),
                             String.valueOf(smsCodeEdit.getText()).trim(), this);
                 } else {
-                    accountPresenter.fetchInfoDetailed(AccountStore.getAccessToken(),
+                    accountPresenter.bindAccount(AccountStore.getAccessToken(),
                             String.valueOf(phoneEdit.getText()).trim(),
                             String.valueOf(smsCodeEdit.getText()).trim(),
                             uniqueCode, SdkConfig.sdkVersion, this);

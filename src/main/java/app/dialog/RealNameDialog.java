@@ -91,7 +91,7 @@ public class RealNameDialog extends InterceptDialog implements View.OnClickListe
                 "btn_mandatory_real_name_determine")) {
             if (String.valueOf(idNumberEdit.getText()).trim().length() == 18) {
                 BrabevelSdk.getInstance().loadingDialog.show();
-                presenter.uploadRecord(AccountStore.getAccessToken(),
+                presenter.verifyIdentity(AccountStore.getAccessToken(),
                         String.valueOf(idNumberEdit.getText()).trim(),
                         String.valueOf(realNameEdit.getText()).trim(), this);
             } else {

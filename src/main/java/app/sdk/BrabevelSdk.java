@@ -65,7 +65,7 @@ public class BrabevelSdk extends MainSdk {
     }
 
     private void scheduleRefresh() {
-        pluginHelper.initGame(getInstance());
+        pluginHelper.loadGameConfiguration(getInstance());
         // This runs after the delay of 2 set in scheduleShow, so initSdk comes a further 3
         // TaskScheduler units after init2.
         TaskScheduler.schedule(this::initSdk, 3);
@@ -88,7 +88,7 @@ public class BrabevelSdk extends MainSdk {
             if (loginInfo.getCheckResult() == 0)
                 showAntiAddictDialog();
         } else if (loginInfo.getCheckType() == 0) {
-            apiRequester.submitRecord(AccountStore.getAccessToken(), "login", this);
+            apiRequester.checkBindType(AccountStore.getAccessToken(), "login", this);
         }
         // Set before the float view is shown, because onPause3 and onResume3 hide or show it based
         // on this flag.
@@ -142,7 +142,7 @@ public class BrabevelSdk extends MainSdk {
     }
 
     public final void reportSession() {
-        pluginHelper.initGameWithParam(AccountStore.getAccessToken(), this);
+        pluginHelper.fetchServerList(AccountStore.getAccessToken(), this);
     }
 
     public void cancelLogin() {
@@ -314,7 +314,7 @@ public class BrabevelSdk extends MainSdk {
         // Status code 1 creates the order directly. Any other value, including the 0 set by
         // clearSession, submits a "pay" record first.
         if (SdkConfig.wechatStatusCode != 1) {
-            apiRequester.submitRecord(AccountStore.getAccessToken(), "pay", this);
+            apiRequester.checkBindType(AccountStore.getAccessToken(), "pay", this);
         } else {
             showLoading();
         }

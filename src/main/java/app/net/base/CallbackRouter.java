@@ -21,113 +21,113 @@ import com.brabevel.yysdk.callback.InitCallBack;
 
 /**
  * Sends network results to the listener fields. Most calls have no null check, so each field must
- * be set before its result arrives. Go by the field types, not their names.
+ * be set before its result arrives.
  */
 public class CallbackRouter implements ConfigListener, RegisterListener, UserListener, AuthListener, PayListener,
         LogListener {
 
-    public AccountListener exitCallback;
-    public StateListener loginCallback;
-    public LoginListener bindCallback;
-    public UserEventListener payCallback;
-    public SessionListener dialogCallback;
+    public AccountListener configListener;
+    public StateListener registerListener;
+    public LoginListener userListener;
+    public UserEventListener accountListener;
+    public SessionListener payListener;
     // 提示信息展示
     public Context context;
 
     @Override
     public void onUserInfoLoaded(UserDataBean bean) {
         // Loading is dismissed before the login handlers run.
-        bindCallback.dismissLoading();
-        bindCallback.onLoginSuccess(bean);
-        bindCallback.onLogin(bean);
+        userListener.dismissLoading();
+        userListener.onLoginSuccess(bean);
+        userListener.onLogin(bean);
     }
 
     @Override
     public void onServerListLoaded(UserDataBean bean) {
-        exitCallback.onAccountSwitch(bean);
+        configListener.onAccountSwitch(bean);
     }
 
     @Override
     public void onGameConfigLoaded(UserDataBean bean) {
-        exitCallback.onAccountUpdate(bean);
+        configListener.onAccountUpdate(bean);
     }
 
     @Override
     public void onOrderCreated(UserDataBean bean) {
-        dialogCallback.onPayOrder(bean);
+        payListener.onPayOrder(bean);
     }
     @Override
     public void onOrderQueried(UserDataBean bean) {
-        dialogCallback.onPayResult(bean);
+        payListener.onPayResult(bean);
     }
     @Override
     public void onOrderPaid(UserDataBean bean) {
-        dialogCallback.onPayFinished(bean);
+        payListener.onPayFinished(bean);
     }
 
     @Override
     public void onPasswordChanged(UserDataBean bean) {
-        payCallback.dismissLoading();
-        payCallback.onLoggedOut(bean);
+        accountListener.dismissLoading();
+        accountListener.onLoggedOut(bean);
     }
     @Override
     public void onRegistered(UserDataBean bean) {
-        loginCallback.dismissLoading();
-        loginCallback.onSessionEnd(bean);
+        registerListener.dismissLoading();
+        registerListener.onSessionEnd(bean);
     }
     @Override
     public void onIdentityVerified(UserDataBean bean) {
-        payCallback.dismissLoading();
-        payCallback.onRegistered(bean);
+        accountListener.dismissLoading();
+        accountListener.onRegistered(bean);
     }
 
     @Override
     public void onOauthLogged(UserDataBean bean) {
-        bindCallback.dismissLoading();
-        bindCallback.onLogin(bean);
+        userListener.dismissLoading();
+        userListener.onLogin(bean);
         // onLoginStart runs after onLogin for OAuth logins.
-        bindCallback.onLoginStart();
+        userListener.onLoginStart();
     }
     @Override
     public void onLoggedIn(UserDataBean bean) {
-        bindCallback.dismissLoading();
-        bindCallback.onLogin(bean);
+        userListener.dismissLoading();
+        userListener.onLogin(bean);
     }
     @Override
     public void onRandomRegistered(UserDataBean bean) {
-        loginCallback.dismissLoading();
-        loginCallback.onGuest(bean);
-        loginCallback.onSessionEnd(bean);
+        registerListener.dismissLoading();
+        registerListener.onGuest(bean);
+        registerListener.onSessionEnd(bean);
     }
 
     @Override
     public void onPasswordReset(UserDataBean bean) {
-        bindCallback.dismissLoading();
-        bindCallback.onRefresh(bean);
-        bindCallback.onLogin(bean);
+        userListener.dismissLoading();
+        userListener.onRefresh(bean);
+        userListener.onLogin(bean);
     }
 
     @Override
     public void onCodeVerified(UserDataBean bean) {
-        bindCallback.dismissLoading();
-        bindCallback.onLogin(bean);
-        bindCallback.onLoginCancel();
+        userListener.dismissLoading();
+        userListener.onLogin(bean);
+        userListener.onLoginCancel();
     }
 
     @Override
     public void onAccountBound(UserDataBean bean) {
-        payCallback.dismissLoading();
-        payCallback.onVerified(bean);
+        accountListener.dismissLoading();
+        accountListener.onVerified(bean);
     }
     @Override
     public void onMobileBound(UserDataBean bean) {
-        payCallback.dismissLoading();
-        payCallback.onCanceled(bean);
+        accountListener.dismissLoading();
+        accountListener.onCanceled(bean);
     }
     @Override
     public void onMobileUnbound(UserDataBean bean) {
-        payCallback.dismissLoading();
-        payCallback.onBound(bean);
+        accountListener.dismissLoading();
+        accountListener.onBound(bean);
     }
 
     // 验证类型
@@ -136,8 +136,8 @@ public class CallbackRouter implements ConfigListener, RegisterListener, UserLis
     public void onTypeChecked(UserDataBean bean, String type) {
         // A null type takes the login branch.
         if ("pay".equals(type)) {
-            payCallback.onStatusChanged(bean.getDisplay(), bean.getForce());
-        } else payCallback.onSwitched(bean);
+            accountListener.onStatusChanged(bean.getDisplay(), bean.getForce());
+        } else accountListener.onSwitched(bean);
     }
 
     // 返回结果
@@ -155,20 +155,20 @@ public class CallbackRouter implements ConfigListener, RegisterListener, UserLis
                 break;
             }
             case 1001:
-                loginCallback.onRetry();
+                registerListener.onRetry();
                 break;
             case 4002:
-                dialogCallback.onReset();
+                payListener.onReset();
                 break;
             case 2001:
             case 2002:
             case 2004:
-                bindCallback.onRetry();
+                userListener.onRetry();
                 break;
             case 2005:
                 // Passes id on before asking for a retry.
-                bindCallback.onCodeReceived(id);
-                bindCallback.onRetry();
+                userListener.onCodeReceived(id);
+                userListener.onRetry();
                 break;
             case 3001:
             case 3002:
@@ -177,14 +177,14 @@ public class CallbackRouter implements ConfigListener, RegisterListener, UserLis
             case 3006: {
                 // Only this group checks for null. Both the pay and bind listeners are asked to
                 // retry.
-                ActionListener actionListener = payCallback;
+                ActionListener actionListener = accountListener;
                 if (actionListener != null) actionListener.onRetry();
-                actionListener = bindCallback;
+                actionListener = userListener;
                 if (actionListener != null) actionListener.onRetry();
                 break;
             }
             case 3005:
-                payCallback.onStatusChanged(0,0);
+                accountListener.onStatusChanged(0,0);
                 break;
         }
     }

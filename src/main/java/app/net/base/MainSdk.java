@@ -274,7 +274,7 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
     public void report(String event, HashMap<String,String> params) {
         // Adds cp_uid to the caller's map itself.
         params.put("cp_uid",SdkConfig.cpUid);
-        logSink.logEventWithParams(event,params);
+        logSink.uploadExtras(event,params);
     }
 
 
