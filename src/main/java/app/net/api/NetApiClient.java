@@ -177,13 +177,13 @@ public class NetApiClient extends ApiClient implements
      * 修改密码
      */
     @Override
-    public void changePassword(String token, String currentPassword, AuthListener listener) {
+    public void changePassword(String token, String newPassword, AuthListener listener) {
         HashMap<String, String> common = XDataBean.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         signParams.put("access_token", token);
-        signParams.put("password", currentPassword);
+        signParams.put("password", newPassword);
         String sign = SignUtils.signMap(signParams);
-        Call<UserDataBean> call = service.changePassword(token, currentPassword, common, sign);
+        Call<UserDataBean> call = service.changePassword(token, newPassword, common, sign);
         call.enqueue(new ApiCallback<UserDataBean>(3001, listener, data -> listener.onPasswordChanged(data)));
     }
 
@@ -329,9 +329,7 @@ public class NetApiClient extends ApiClient implements
      * 角色等级日志上传，按 token 分组，每组单独签名上报
      */
     @Override
-    public void uploadLevelData(ArrayList<LevelDataBean> dataList, final int uplog, final LogListener listener) {
-        ApiCallback<UserDataBean> callback;
-        Call<UserDataBean> requestBodyCall;
+    public void uploadLevelData(ArrayList<LevelDataBean> dataList, final int type, final LogListener listener) {
         // Entries are grouped by their own token, so one call may send several requests, one per
         // distinct token. An empty dataList sends nothing and the listener is never called.
         HashMap<String, ArrayList<LevelDataBean>> tokenData = new HashMap<String, ArrayList<LevelDataBean>>();
@@ -340,22 +338,22 @@ public class NetApiClient extends ApiClient implements
                 tokenData.get(level.getToken()).add(level);
                 continue;
             }
-            ArrayList<LevelDataBean> temp = new ArrayList<LevelDataBean>();
-            temp.add(level);
-            tokenData.put(level.getToken(), temp);
+            ArrayList<LevelDataBean> group = new ArrayList<LevelDataBean>();
+            group.add(level);
+            tokenData.put(level.getToken(), group);
         }
-        for (String str : tokenData.keySet()) {
+        for (String token : tokenData.keySet()) {
             // Sorts the grouped list in place by LevelDataBean's natural ordering; the serialized
             // data follows that order.
-            Collections.sort(tokenData.get(str));
+            Collections.sort(tokenData.get(token));
             // A new map is built for every group, so the access_token and data of one token never
             // enter the next group's sign.
             TreeMap<String, Object> signParams = new TreeMap<String, Object>(XDataBean.getInstance().getHashMap());
-            signParams.put("access_token", str);
-            signParams.put("type", uplog);
+            signParams.put("access_token", token);
+            signParams.put("type", type);
             // The same jsonData string is both signed and written into the body, so both see
             // identical text.
-            String jsonData = JsonUtils.toJson(tokenData.get(str));
+            String jsonData = JsonUtils.toJson(tokenData.get(token));
             signParams.put("data", jsonData);
             // The literal is stored with its embedded quotes, and that exact value is both signed
             // and sent.
@@ -366,10 +364,9 @@ public class NetApiClient extends ApiClient implements
             // Here signParams, now holding every field plus sign, becomes the JSON body. The other
             // methods pass their fields as separate arguments instead.
             String json = buildSignedBody(signParams, jsonData);
-            requestBodyCall = service.uploadLevelLog(RequestBody.create(MediaType.parse("application/json"), json));
+            Call<UserDataBean> call = service.uploadLevelLog(RequestBody.create(MediaType.parse("application/json"), json));
             // On success onLevelUploaded fires once per token group, not once per call.
-            callback = new ApiCallback<UserDataBean>(5001, listener, data -> listener.onLevelUploaded(data));
-            requestBodyCall.enqueue(callback);
+            call.enqueue(new ApiCallback<UserDataBean>(5001, listener, data -> listener.onLevelUploaded(data)));
         }
     }
 
@@ -377,14 +374,14 @@ public class NetApiClient extends ApiClient implements
      * 附加参数上报
      */
     @Override
-    public void uploadExtras(String token, HashMap<String, String> map, LogListener listener) {
+    public void uploadExtras(String path, HashMap<String, String> map, LogListener listener) {
         HashMap<String, String> common = XDataBean.getInstance().getHashMap();
         // Entries from map replace any common parameter with the same key, and the merged map is
         // both signed and sent.
         common.putAll(map);
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         String sign = SignUtils.signMap(signParams);
-        Call<UserDataBean> call = service.uploadExtras(token, common, sign);
+        Call<UserDataBean> call = service.uploadExtras(path, common, sign);
         call.enqueue(new ApiCallback<UserDataBean>(5001, listener, data -> listener.onExtrasSubmitted(data)));
     }
 
@@ -417,10 +414,10 @@ public class NetApiClient extends ApiClient implements
      * 上传错误日志
      */
     @Override
-    public void uploadErrorLog(ArrayList<ErrorDataBean> mList, LogListener listener) {
+    public void uploadErrorLog(ArrayList<ErrorDataBean> errors, LogListener listener) {
         // No common parameters and no sign are attached; the body is only the serialized
         // ErrorDataBean list.
-        String json = JsonUtils.toJson(mList);
+        String json = JsonUtils.toJson(errors);
         Call<UserDataBean> call = service.uploadErrorLog(RequestBody.create(MediaType.parse("application/json"), json));
         call.enqueue(new ApiCallback<UserDataBean>(5001, listener, data -> listener.onErrorUploaded(data)));
     }

@@ -34,7 +34,7 @@ public class ApiClient {
     }
 
     public final OkHttpClient.Builder buildHttpClient() {
-        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         LogInterceptor loggingInterceptor = new LogInterceptor("YW_HTTP");
         // Full bodies are logged when YWLU.isO() is true. Otherwise only basic lines are logged.
         if (YWLU.isO())
@@ -42,8 +42,8 @@ public class ApiClient {
         else
             loggingInterceptor.setLevel(LogInterceptor.LogLevel.BASIC);
         loggingInterceptor.setLogLevel(Level.INFO);
-        httpClient.addInterceptor(loggingInterceptor);
-        return httpClient;
+        builder.addInterceptor(loggingInterceptor);
+        return builder;
     }
 
     // 去掉空值参数后转为 JSON，再把 data 原样拼接到末尾
