@@ -46,23 +46,23 @@ public class NetworkUtil {
         if (config == null) {
             config = new Config();
         }
-        appId = valueOf(config.app_id);
-        appSecret = valueOf(config.app_secret);
-        vestId = valueOf(config.vest_id);
-        planId = valueOf(config.plan_id);
-        channelId = valueOf(config.channel_id);
+        appId = nullToEmpty(config.app_id);
+        appSecret = nullToEmpty(config.app_secret);
+        vestId = nullToEmpty(config.vest_id);
+        planId = nullToEmpty(config.plan_id);
+        channelId = nullToEmpty(config.channel_id);
         if (channelId.length() == 0) {
-            channelId = valueOf(appKey);
+            channelId = nullToEmpty(appKey);
         }
         try {
-            gameVersion = valueOf(context.getPackageManager()
+            gameVersion = nullToEmpty(context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0).versionName);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private static String valueOf(String value) {
+    private static String nullToEmpty(String value) {
         return value == null ? "" : value;
     }
 

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -42,7 +43,7 @@ public class ResponseCallback implements Callback {
                 throw new IOException("\u4e0b\u8f7d\u5931\u8d25: " + response.code());
             }
             // Only 206 continues from the range asked for; a whole file replaces the part kept.
-            if (response.code() != 206) {
+            if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
                 progress = 0;
             }
             is = response.body().byteStream();
@@ -52,8 +53,8 @@ public class ResponseCallback implements Callback {
                 progress += len;
                 info.setProgress(progress);
 
-                int level = (int) (progress * 1.0f / total * 100);
-                task.listener.onProgress(level);
+                int percent = (int) (progress * 1.0f / total * 100);
+                task.listener.onProgress(percent);
             }
             fos.flush();
 

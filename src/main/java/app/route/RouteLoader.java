@@ -22,30 +22,29 @@ public class RouteLoader {
      */
     public static void loadRoutes(Class plugin, Set<String> implNames) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         if (plugin != null && implNames != null) {
-            HashMap<String, Object> maps = new HashMap();
+            HashMap<String, Object> pluginMap = new HashMap();
             Iterator iterator = implNames.iterator();
 
             while(iterator.hasNext()) {
-                String tmp = (String)iterator.next();
-                Class<?> clz = Class.forName(tmp);
+                String className = (String)iterator.next();
+                Class<?> clz = Class.forName(className);
                 if (IRouteLoad.class.isAssignableFrom(clz)) {
-                    ((IRouteLoad)clz.newInstance()).onInitStatistics(maps);
+                    ((IRouteLoad)clz.newInstance()).onInitStatistics(pluginMap);
                 }
             }
 
-            routes.put(plugin, maps);
+            routes.put(plugin, pluginMap);
         }
 
     }
 
     public static <Plugin> List<Plugin> getPlugins(Class<Plugin> plugin) {
-        HashMap<String, Object> stringObjectHashMap = (HashMap)routes.get(plugin);
+        HashMap<String, Object> pluginMap = routes.get(plugin);
         // Returns null, not an empty list, when the plugin was never loaded or its map is empty.
-        return stringObjectHashMap != null && !stringObjectHashMap.isEmpty() ? (List<Plugin>) toList(stringObjectHashMap) : null;
+        return pluginMap != null && !pluginMap.isEmpty() ? (List<Plugin>) toList(pluginMap) : null;
     }
 
     public static <Plugin> List<Plugin> toList(HashMap<String, Plugin> map) {
-        List<Plugin> implList = new ArrayList(map.values());
-        return implList;
+        return new ArrayList(map.values());
     }
 }
