@@ -91,9 +91,9 @@ public class ApiManager extends CallbackRouter implements
     }
 
     @Override
-    public void unbindMobile(String token, String mobile, String code, UserEventListener callback) {
+    public void bindMobile(String token, String mobile, String code, UserEventListener callback) {
         accountListener = callback;
-        recordService.unbindMobile(token, mobile, code, this);
+        recordService.bindMobile(token, mobile, code, this);
     }
 
     @Override
@@ -114,9 +114,9 @@ public class ApiManager extends CallbackRouter implements
     }
 
     @Override
-    public void bindMobile(String token, String mobile, String code, UserEventListener callback) {
+    public void unbindMobile(String token, String mobile, String code, UserEventListener callback) {
         accountListener = callback;
-        recordService.bindMobile(token, mobile, code, this);
+        recordService.unbindMobile(token, mobile, code, this);
     }
 
     @Override

@@ -247,7 +247,7 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
             case 1:
                 if (String.valueOf(phoneEdit.getText()).length() == 11) {
                     BrabevelSdk.getInstance().loadingDialog.show();
-                    accountPresenter.unbindMobile(AccountStore.getAccessToken(),
+                    accountPresenter.bindMobile(AccountStore.getAccessToken(),
                             String.valueOf(phoneEdit.getText()).trim(),
                             String.valueOf(smsCodeEdit.getText()).trim(), this);
                 } else {
@@ -280,7 +280,7 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
             case 4:
                 BrabevelSdk.getInstance().loadingDialog.show();
                 if (uniqueCode.length() < 5) {
-                    accountPresenter.bindMobile(AccountStore.getAccessToken(),
+                    accountPresenter.unbindMobile(AccountStore.getAccessToken(),
                             String.valueOf(phoneEdit.getText()).trim(),
                             String.valueOf(smsCodeEdit.getText()).trim(), this);
                 } else {

@@ -348,7 +348,7 @@ public final class PlatformServer {
         return o;
     }
 
-    // bind a phone to an account that has none (ApiService.unbindMobile)
+    // bind a phone to an account that has none (ApiService.bindMobile)
     private JsonObject bindMobile(User u, String mobile, String code) {
         if (!checkCode(mobile, "bind", code)) return error(1003, "验证码错误");
         if (byMobile(mobile) != null) return error(1004, "该手机号已绑定其他账号");
@@ -356,7 +356,7 @@ public final class PlatformServer {
         return user(u, "手机绑定成功");
     }
 
-    // change of phone, step 1: check the old phone's code, hand out unique_code (ApiService.bindMobile)
+    // change of phone, step 1: check the old phone's code, hand out unique_code (ApiService.unbindMobile)
     private JsonObject checkOldMobile(User u, String mobile, String code) {
         if (empty(u.mobile) || !u.mobile.equals(mobile)) return error(1004, "手机号与绑定手机不一致");
         if (!checkCode(mobile, "unbind", code)) return error(1003, "验证码错误");

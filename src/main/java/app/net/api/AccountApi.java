@@ -9,6 +9,6 @@ public interface AccountApi {
     void verifyIdentity(String token, String idCard, String realName, AuthListener listener);
     void bindAccount(String token, String mobile, String code, String uniqueCode, String oldMobile, AuthListener listener);
     void changePassword(String token, String password, AuthListener listener);
-    void bindMobile(String token, String mobile, String code, AuthListener listener);
     void unbindMobile(String token, String mobile, String code, AuthListener listener);
+    void bindMobile(String token, String mobile, String code, AuthListener listener);
 }

@@ -12,6 +12,6 @@ public interface AuthListener extends ResultListener {
     void onIdentityVerified(UserDataBean bean);
     void onPasswordChanged(UserDataBean bean);
     void onAccountBound(UserDataBean bean);
-    void onMobileUnbound(UserDataBean bean);
     void onMobileBound(UserDataBean bean);
+    void onMobileUnbound(UserDataBean bean);
 }

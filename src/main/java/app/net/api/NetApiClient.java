@@ -236,21 +236,6 @@ public class NetApiClient extends ApiClient implements
     }
 
     /**
-     * 绑定手机
-     */
-    @Override
-    public void bindMobile(String token, String mobile, String code, AuthListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
-        TreeMap<String, String> signParams = new TreeMap<String, String>(common);
-        signParams.put("access_token", token);
-        signParams.put("mobile", mobile);
-        signParams.put("code", code);
-        String sign = SignUtils.signMap(signParams);
-        Call<UserDataBean> call = service.bindMobile(token, mobile, code, common, sign);
-        call.enqueue(new ApiCallback<UserDataBean>(3006, listener, data -> listener.onMobileBound(data)));
-    }
-
-    /**
      * 解绑手机
      */
     @Override
@@ -262,7 +247,22 @@ public class NetApiClient extends ApiClient implements
         signParams.put("code", code);
         String sign = SignUtils.signMap(signParams);
         Call<UserDataBean> call = service.unbindMobile(token, mobile, code, common, sign);
-        call.enqueue(new ApiCallback<UserDataBean>(3004, listener, data -> listener.onMobileUnbound(data)));
+        call.enqueue(new ApiCallback<UserDataBean>(3006, listener, data -> listener.onMobileUnbound(data)));
+    }
+
+    /**
+     * 绑定手机
+     */
+    @Override
+    public void bindMobile(String token, String mobile, String code, AuthListener listener) {
+        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        TreeMap<String, String> signParams = new TreeMap<String, String>(common);
+        signParams.put("access_token", token);
+        signParams.put("mobile", mobile);
+        signParams.put("code", code);
+        String sign = SignUtils.signMap(signParams);
+        Call<UserDataBean> call = service.bindMobile(token, mobile, code, common, sign);
+        call.enqueue(new ApiCallback<UserDataBean>(3004, listener, data -> listener.onMobileBound(data)));
     }
 
     // ============ EventService ============

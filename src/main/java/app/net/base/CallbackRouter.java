@@ -120,12 +120,12 @@ public class CallbackRouter implements ConfigListener, RegisterListener, UserLis
         accountListener.onVerified(bean);
     }
     @Override
-    public void onMobileBound(UserDataBean bean) {
+    public void onMobileUnbound(UserDataBean bean) {
         accountListener.dismissLoading();
         accountListener.onCanceled(bean);
     }
     @Override
-    public void onMobileUnbound(UserDataBean bean) {
+    public void onMobileBound(UserDataBean bean) {
         accountListener.dismissLoading();
         accountListener.onBound(bean);
     }

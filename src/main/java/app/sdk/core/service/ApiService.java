@@ -108,13 +108,13 @@ public interface ApiService {
     // 换绑第一步：校验旧手机验证码，返回 unique_code
     @FormUrlEncoded
     @POST("user/unbind-mobile")
-    Call<UserDataBean> bindMobile(@Field("access_token") String token, @Field("mobile") String mobile, @Field("code") String code,
+    Call<UserDataBean> unbindMobile(@Field("access_token") String token, @Field("mobile") String mobile, @Field("code") String code,
                                   @FieldMap Map<String, String> common, @Field("sign") String sign);
 
     // 绑定手机
     @FormUrlEncoded
     @POST("user/bind-mobile")
-    Call<UserDataBean> unbindMobile(@Field("access_token") String token, @Field("mobile") String mobile, @Field("code") String code,
+    Call<UserDataBean> bindMobile(@Field("access_token") String token, @Field("mobile") String mobile, @Field("code") String code,
                                     @FieldMap Map<String, String> common, @Field("sign") String sign);
 
     // 创建订单
