@@ -18,7 +18,7 @@ public class AccountEditText extends EditText {
     private Drawable arrowUp;
     private boolean isOptionalAccount = false;
     // true：列表已展开，箭头朝上
-    private boolean isDownBottom = false;
+    private boolean isListExpanded = false;
     private ItemListener listener;
 
     public AccountEditText(Context context) {
@@ -51,13 +51,13 @@ public class AccountEditText extends EditText {
         this.listener = listener;
     }
 
-    public void setIsDownBottom(boolean isDownBottom) {
-        this.isDownBottom = isDownBottom;
+    public void setIsDownBottom(boolean isListExpanded) {
+        this.isListExpanded = isListExpanded;
         updateArrow();
     }
 
     private void updateArrow() {
-        Drawable right = isOptionalAccount ? (isDownBottom ? arrowUp : arrowDown) : null;
+        Drawable right = isOptionalAccount ? (isListExpanded ? arrowUp : arrowDown) : null;
         Drawable[] drawables = getCompoundDrawables();
         setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], right, drawables[3]);
     }
@@ -67,7 +67,7 @@ public class AccountEditText extends EditText {
         Drawable right = getCompoundDrawables()[2];
         if (right != null && event.getAction() == MotionEvent.ACTION_UP
                 && event.getX() >= getWidth() - getPaddingRight() - right.getIntrinsicWidth()) {
-            setIsDownBottom(!isDownBottom);
+            setIsDownBottom(!isListExpanded);
             if (listener != null) {
                 listener.onOptionalAccountClick();
             }

@@ -68,7 +68,7 @@ public class PasswordEditText extends EditText {
     private int mTextPaddingRight;
     private int mTextPaddingLeft;
     private Paint mPaint;
-    private Paint mPaint1;
+    private Paint mUnderlinePaint;
 
     //ValueAnimator提供了对关键帧的支持，所以这个动画可以有不只两种数值状态。可以使用多个值来确定
     private ValueAnimator mGoneAnimator;
@@ -99,9 +99,9 @@ public class PasswordEditText extends EditText {
         filters[0] = new InputFilter.LengthFilter(30);
         this.setFilters(filters);
 
-        mPaint1 = new Paint();
-        mPaint1.setStyle(Paint.Style.STROKE);
-        mPaint1.setColor(Color.GRAY);
+        mUnderlinePaint = new Paint();
+        mUnderlinePaint.setStyle(Paint.Style.STROKE);
+        mUnderlinePaint.setColor(Color.GRAY);
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         mVisibleResId = AttributeUtil.getAttribute(context, attrs, "PasswordVisibleIcon", Integer.class, DEFAULT_VISIBLE_RES);
@@ -284,7 +284,7 @@ public class PasswordEditText extends EditText {
         // 画图标
         drawButtons(canvas);
         // 画横线
-        canvas.drawLine(getScrollX(), getHeight() - 1, getScrollX() + getWidth() - 1, getHeight() - 1, mPaint1);
+        canvas.drawLine(getScrollX(), getHeight() - 1, getScrollX() + getWidth() - 1, getHeight() - 1, mUnderlinePaint);
     }
 
     @Override
@@ -480,13 +480,13 @@ public class PasswordEditText extends EditText {
     /**
      * 切换密码的明文/密文显示
      *
-     * @param rightBtnVisible true 显示明文
+     * @param showPlainText true 显示明文
      */
-    public void changeInVisible(boolean rightBtnVisible) {
+    public void changeInVisible(boolean showPlainText) {
 
         // true shows the characters as typed, false masks them. The eye icon follows
         // isPasswordEditTextVisible on the next draw.
-        if (!rightBtnVisible) {
+        if (!showPlainText) {
             //设置不显示明文
             isPasswordEditTextVisible = false;
             this.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -10,7 +10,7 @@ import android.widget.Button;
 public class VerificationCodeButton extends Button {
 
     private Context context;
-    private boolean isOnClick = true;
+    private boolean isIdle = true;
     private CountDownTimer countDownTimer;
 
     public VerificationCodeButton(Context context) {
@@ -39,7 +39,7 @@ public class VerificationCodeButton extends Button {
     public void closeCountdown() {
         countDownTimer.cancel();
         setClickable(true);
-        isOnClick = true;
+        isIdle = true;
         setBackgroundResource(ResourceUtil.getResourceId(context, "drawable", "blue_42bcf6_radius15"));
         setText("获取验证码");
     }
@@ -47,7 +47,7 @@ public class VerificationCodeButton extends Button {
     public void countdown() {
 
         // While a countdown is running, further calls are ignored, so only one timer exists.
-        if (!isOnClick) {
+        if (!isIdle) {
             return;
         }
 
@@ -55,14 +55,14 @@ public class VerificationCodeButton extends Button {
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                int times = (int)(millisUntilFinished / 1000);
-                setText(times + "s");
+                int secondsLeft = (int)(millisUntilFinished / 1000);
+                setText(secondsLeft + "s");
             }
 
             @Override
             public void onFinish() {
                 setClickable(true);
-                isOnClick = true;
+                isIdle = true;
                 setBackgroundResource(ResourceUtil.getResourceId(context, "drawable", "blue_42bcf6_radius15"));
                 setText("获取验证码");
             }
@@ -70,7 +70,7 @@ public class VerificationCodeButton extends Button {
 
         // The button stays unclickable and gray until onFinish or closeCountdown restores it.
         setClickable(false);
-        isOnClick = false;
+        isIdle = false;
         setBackgroundResource(ResourceUtil.getResourceId(context, "drawable", "gray_a9a9a9_radius15"));
         countDownTimer.start();
     }
