@@ -40,8 +40,7 @@ public class JRTTSDK implements MWStatistics {
         // A third parameter is a serial number, and the plugin runs only when it equals "1". With
         // two or fewer parameters it always runs.
         if (parameter.length > 2) {
-            String serial_number = parameter[2];
-            if (SERIAL_NUMBER.equals(serial_number)) {
+            if (SERIAL_NUMBER.equals(parameter[2])) {
                 isRun = true;
             }
         } else {

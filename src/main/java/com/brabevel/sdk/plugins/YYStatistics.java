@@ -71,8 +71,7 @@ public class YYStatistics implements MWStatistics {
         if (sdkStatistics == null || sdkStatistics.isEmpty()) {
             return false;
         }
-        MWStatistics iLogin = sdkStatistics.get(0);
-        return iLogin.isSupportMethod(methodName);
+        return sdkStatistics.get(0).isSupportMethod(methodName);
     }
 
     @Override public void levelLog(int level) {
