@@ -177,7 +177,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     }
 
     private void restoreDropdownDirection() {
-        userNameInput.setIsDownBottom(false);
+        userNameInput.setListExpanded(false);
     }
 
     public final void initViews() {
@@ -225,7 +225,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
 
         userNameInput = findViewById(ResourceUtil.getResourceId(activity, "id", "edit_user_name"));
         userNameInput.addTextChangedListener(createInputWatcher());
-        userNameInput.setOptionalAccount(createOptionalAccountListener());
+        userNameInput.setOptionalAccountListener(createOptionalAccountListener());
         passwordInput = findViewById(ResourceUtil.getResourceId(activity, "id", "edit_password"));
         passwordInput.addTextChangedListener(createInputWatcher());
         loginButton = findViewById(ResourceUtil.getResourceId(activity, "id", "btn_login"));
@@ -546,9 +546,9 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
         }
     }
 
-    public void loginWithThirdParty(String code, String openId) {
+    public void loginWithThirdParty(String code, String state) {
         if (code != null && code.length() > 5) {
-            loginPresenter.oauthLogin(code, openId, "wechat", this);
+            loginPresenter.oauthLogin(code, state, "wechat", this);
         } else {
             // cancelled or denied in WeChat: no code comes, and this dialog stays open for another try
             BrabevelSdk.getInstance().loadingDialog.dismiss();

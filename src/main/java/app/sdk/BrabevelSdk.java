@@ -320,8 +320,8 @@ public class BrabevelSdk extends MainSdk {
         }
     }
 
-    public void showMessage(String platform, String code) {
-        loginDialog.loginWithThirdParty(platform, code);
+    public void showMessage(String code, String state) {
+        loginDialog.loginWithThirdParty(code, state);
     }
 
     public void createRole(String serverId, String roleName, String roleId, String cp5, int level, String startDate) {

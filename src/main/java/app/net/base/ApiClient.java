@@ -36,8 +36,8 @@ public class ApiClient {
     public final OkHttpClient.Builder buildHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         LogInterceptor loggingInterceptor = new LogInterceptor("YW_HTTP");
-        // Full bodies are logged when YWLU.isO() is true. Otherwise only basic lines are logged.
-        if (YWLU.isO())
+        // Full bodies are logged when YWLU.isFullNetworkLog() is true. Otherwise only basic lines are logged.
+        if (YWLU.isFullNetworkLog())
             loggingInterceptor.setLevel(LogInterceptor.LogLevel.BODY);
         else
             loggingInterceptor.setLevel(LogInterceptor.LogLevel.BASIC);

@@ -108,9 +108,9 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
     @Override
     public void onAccountUpdate(UserDataBean bean) {
         Log.d("YW_LOG", "addGameConfiguration: " + bean);
-        // The flag is only set from rz_bs while YWLU.isIsI() is false.
-        if (!YWLU.isIsI()) {
-            YWLU.setO(bean.getRz_bs() == 1);
+        // The flag is only set from rz_bs while YWLU.isFullNetworkLogLocked() is false.
+        if (!YWLU.isFullNetworkLogLocked()) {
+            YWLU.setFullNetworkLog(bean.getRz_bs() == 1);
         }
         YWLU.d("配置回调  = " + bean);
         LoginInfo.getInstance().setReady(true);

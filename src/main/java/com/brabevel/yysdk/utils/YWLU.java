@@ -17,15 +17,15 @@ public class YWLU {
         Log.d(TAG, msg);
     }
 
-    public static boolean isO() {
+    public static boolean isFullNetworkLog() {
         return fullNetworkLog;
     }
 
-    public static void setO(boolean open) {
+    public static void setFullNetworkLog(boolean open) {
         fullNetworkLog = open;
     }
 
-    public static boolean isIsI() {
+    public static boolean isFullNetworkLogLocked() {
         return fullNetworkLogLocked;
     }
 }

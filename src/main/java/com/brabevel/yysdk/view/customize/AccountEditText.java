@@ -47,11 +47,11 @@ public class AccountEditText extends EditText {
         updateArrow();
     }
 
-    public void setOptionalAccount(ItemListener listener) {
+    public void setOptionalAccountListener(ItemListener listener) {
         this.listener = listener;
     }
 
-    public void setIsDownBottom(boolean isListExpanded) {
+    public void setListExpanded(boolean isListExpanded) {
         this.isListExpanded = isListExpanded;
         updateArrow();
     }
@@ -67,7 +67,7 @@ public class AccountEditText extends EditText {
         Drawable right = getCompoundDrawables()[2];
         if (right != null && event.getAction() == MotionEvent.ACTION_UP
                 && event.getX() >= getWidth() - getPaddingRight() - right.getIntrinsicWidth()) {
-            setIsDownBottom(!isListExpanded);
+            setListExpanded(!isListExpanded);
             if (listener != null) {
                 listener.onOptionalAccountClick();
             }
