@@ -185,7 +185,7 @@ public class AutoLoginDialog extends InterceptDialog implements View.OnClickList
     }
 
     @Override
-    public void onCodeReceived(int code) {
+    public void onTokenLoginError(int code) {
         if (code == 1101 || code == 1102 || code == 1103) {
             AccountStore.setAccessToken("");
             AccountStore.setVisitorToken("");

@@ -434,12 +434,12 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     }
 
     @Override
-    public void onLoginStart() {
+    public void onOauthLogged() {
         YYStatistics.getInstance().registered("ordinary_registration");
     }
 
     @Override
-    public void onLoginSuccess(UserDataBean bean) {
+    public void onUserInfoLoaded(UserDataBean bean) {
         skipAccountSave = true;
         suppressErrors = false;
         if (AccountStore.getAccountMap().get(bean.getName()) == null &&
@@ -452,7 +452,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     }
 
     @Override
-    public void onRetry() {
+    public void onRequestFailed() {
         BrabevelSdk.getInstance().loadingDialog.dismiss();
     }
 
@@ -468,7 +468,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     }
 
     @Override
-    public void onSessionEnd(UserDataBean bean) {
+    public void onRegistered(UserDataBean bean) {
         activity.runOnUiThread(() -> BrabevelSdk.getInstance().loginCallBack.login(bean.getOauth_token()));
         onLoginSuccess2(bean);
         if (!skipAccountSave) {
@@ -480,12 +480,12 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     }
 
     @Override
-    public void onLoginCancel() {
+    public void onCodeVerified() {
         YYStatistics.getInstance().registered("ordinary_registration");
     }
 
     @Override
-    public void onCodeReceived(int code) {
+    public void onTokenLoginError(int code) {
         if (!suppressErrors) {
             if (code == 1101 || code == 1102 || code == 1103) {
                 AccountStore.setAccessToken("");
@@ -646,7 +646,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     }
 
     @Override
-    public void onRefresh(UserDataBean bean) {
+    public void onPasswordReset(UserDataBean bean) {
         // onLogin, called right after, starts the session
         AccountStore.saveAccount(new AccountDataBean(bean.getMobile(), "", bean.getAccess_token()));
         skipAccountSave = true;

@@ -311,14 +311,14 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
     }
 
     @Override
-    public void onRegistered(UserDataBean userDataBean) {
+    public void onIdentityVerified(UserDataBean userDataBean) {
         Toast.makeText(context, "认证成功",
                 Toast.LENGTH_SHORT).show();
         saveLoginData(userDataBean);
     }
 
     @Override
-    public void onCanceled(UserDataBean userDataBean) {
+    public void onMobileUnbound(UserDataBean userDataBean) {
         uniqueCode = userDataBean.getUnique_code();
         this.dismiss();
         showForMode(4, loginCallback);
@@ -326,7 +326,7 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
     }
 
     @Override
-    public void onVerified(UserDataBean userDataBean) {
+    public void onAccountBound(UserDataBean userDataBean) {
         Toast.makeText(context, "手机换绑成功",
                 Toast.LENGTH_SHORT).show();
         AccountDataBean accountDataBean = null;
@@ -343,14 +343,14 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
     }
 
     @Override
-    public void onBound(UserDataBean userDataBean) {
+    public void onMobileBound(UserDataBean userDataBean) {
         Toast.makeText(context, "手机绑定成功",
                 Toast.LENGTH_SHORT).show();
         saveLoginData(userDataBean);
     }
 
     @Override
-    public void onLoggedOut(UserDataBean userDataBean) {
+    public void onPasswordChanged(UserDataBean userDataBean) {
         Toast.makeText(context, "密码修改成功",
                 Toast.LENGTH_SHORT).show();
         saveLoginData(userDataBean);
@@ -368,7 +368,7 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
     }
 
     @Override
-    public void onRetry() {
+    public void onRequestFailed() {
         BrabevelSdk.getInstance().loadingDialog.dismiss();
     }
 

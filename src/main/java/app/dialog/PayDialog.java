@@ -88,12 +88,12 @@ public class PayDialog extends InterceptDialog implements View.OnClickListener,
     }
 
     @Override
-    public void onReset() {
+    public void onPayError() {
         BrabevelSdk.getInstance().loadingDialog.dismiss();
     }
 
     @Override
-    public void onPayFinished(UserDataBean userDataBean) {
+    public void onOrderPaid(UserDataBean userDataBean) {
         BrabevelSdk.getInstance().loadingDialog.dismiss();
         Intent intent = new Intent(activity, PayActivity.class);
         intent.putExtra("url", userDataBean.getUrl());

@@ -160,14 +160,14 @@ public class RealNameDialog extends InterceptDialog implements View.OnClickListe
     }
 
     @Override
-    public void onRegistered(UserDataBean userDataBean) {
+    public void onIdentityVerified(UserDataBean userDataBean) {
         onVerifySuccess(userDataBean);
 
 
     }
 
     @Override
-    public void onRetry() {
+    public void onRequestFailed() {
         BrabevelSdk.getInstance().loadingDialog.dismiss();
     }
 }

@@ -6,7 +6,7 @@ import com.brabevel.yysdk.bean.UserDataBean;
 
 public interface AccountListener extends ActionListener {
 
-    void onAccountUpdate(UserDataBean dataBean);
+    void onGameConfigLoaded(UserDataBean dataBean);
 
-    void onAccountSwitch(UserDataBean dataBean);
+    void onServerListLoaded(UserDataBean dataBean);
 }

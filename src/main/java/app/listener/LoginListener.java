@@ -7,18 +7,18 @@ import com.brabevel.yysdk.bean.UserDataBean;
 public interface LoginListener extends ActionListener {
     void onLogin(UserDataBean dataBean);
 
-    default void onCodeReceived(int code) {
+    default void onTokenLoginError(int code) {
     }
 
-    default void onLoginSuccess(UserDataBean message) {
+    default void onUserInfoLoaded(UserDataBean bean) {
     }
 
-    default void onLoginCancel() {
+    default void onCodeVerified() {
     }
 
-    default void onLoginStart() {
+    default void onOauthLogged() {
     }
 
-    default void onRefresh(UserDataBean message) {
+    default void onPasswordReset(UserDataBean bean) {
     }
 }

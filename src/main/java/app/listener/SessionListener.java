@@ -5,16 +5,16 @@ import app.net.base.ActionListener;
 import com.brabevel.yysdk.bean.UserDataBean;
 
 public interface SessionListener extends ActionListener {
-    default void onPayOrder(UserDataBean s) {
+    default void onOrderCreated(UserDataBean bean) {
     }
 
-    default void onReset() {
+    default void onPayError() {
     }
 
-    default void onPayResult(UserDataBean s) {
+    default void onOrderQueried(UserDataBean bean) {
     }
 
-    default void onPayFinished(UserDataBean paused) {
+    default void onOrderPaid(UserDataBean bean) {
 
     }
 }

@@ -5,8 +5,8 @@ import app.net.base.ActionListener;
 import com.brabevel.yysdk.bean.UserDataBean;
 
 public interface StateListener extends ActionListener {
-    void onSessionEnd(UserDataBean s);
+    void onRegistered(UserDataBean bean);
 
-    default void onGuest(UserDataBean s) {
+    default void onGuest(UserDataBean bean) {
     }
 }

@@ -5,24 +5,24 @@ import app.net.base.ActionListener;
 import com.brabevel.yysdk.bean.UserDataBean;
 
 public interface UserEventListener extends ActionListener {
-    default void onStatusChanged(int oldStatus, int newStatus) {
+    default void onPayTypeChecked(int display, int force) {
     }
 
-    default void onVerified(UserDataBean dataBean) {
+    default void onAccountBound(UserDataBean dataBean) {
     }
 
-    default void onBound(UserDataBean dataBean) {
+    default void onMobileBound(UserDataBean dataBean) {
     }
 
-    default void onRegistered(UserDataBean dataBean) {
+    default void onIdentityVerified(UserDataBean dataBean) {
     }
 
-    default void onLoggedOut(UserDataBean dataBean) {
+    default void onPasswordChanged(UserDataBean dataBean) {
     }
 
-    default void onSwitched(UserDataBean dataBean) {
+    default void onLoginTypeChecked(UserDataBean dataBean) {
     }
 
-    default void onCanceled(UserDataBean dataBean) {
+    default void onMobileUnbound(UserDataBean dataBean) {
     }
 }

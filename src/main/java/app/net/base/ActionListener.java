@@ -5,7 +5,7 @@ package app.net.base;
  */
 public interface ActionListener {
 
-	default void onRetry() {
+	default void onRequestFailed() {
 
 	}
 

@@ -38,55 +38,55 @@ public class CallbackRouter implements ConfigListener, RegisterListener, UserLis
     public void onUserInfoLoaded(UserDataBean bean) {
         // Loading is dismissed before the login handlers run.
         userListener.dismissLoading();
-        userListener.onLoginSuccess(bean);
+        userListener.onUserInfoLoaded(bean);
         userListener.onLogin(bean);
     }
 
     @Override
     public void onServerListLoaded(UserDataBean bean) {
-        configListener.onAccountSwitch(bean);
+        configListener.onServerListLoaded(bean);
     }
 
     @Override
     public void onGameConfigLoaded(UserDataBean bean) {
-        configListener.onAccountUpdate(bean);
+        configListener.onGameConfigLoaded(bean);
     }
 
     @Override
     public void onOrderCreated(UserDataBean bean) {
-        payListener.onPayOrder(bean);
+        payListener.onOrderCreated(bean);
     }
     @Override
     public void onOrderQueried(UserDataBean bean) {
-        payListener.onPayResult(bean);
+        payListener.onOrderQueried(bean);
     }
     @Override
     public void onOrderPaid(UserDataBean bean) {
-        payListener.onPayFinished(bean);
+        payListener.onOrderPaid(bean);
     }
 
     @Override
     public void onPasswordChanged(UserDataBean bean) {
         accountListener.dismissLoading();
-        accountListener.onLoggedOut(bean);
+        accountListener.onPasswordChanged(bean);
     }
     @Override
     public void onRegistered(UserDataBean bean) {
         registerListener.dismissLoading();
-        registerListener.onSessionEnd(bean);
+        registerListener.onRegistered(bean);
     }
     @Override
     public void onIdentityVerified(UserDataBean bean) {
         accountListener.dismissLoading();
-        accountListener.onRegistered(bean);
+        accountListener.onIdentityVerified(bean);
     }
 
     @Override
     public void onOauthLogged(UserDataBean bean) {
         userListener.dismissLoading();
         userListener.onLogin(bean);
-        // onLoginStart runs after onLogin for OAuth logins.
-        userListener.onLoginStart();
+        // onOauthLogged runs after onLogin for OAuth logins.
+        userListener.onOauthLogged();
     }
     @Override
     public void onLoggedIn(UserDataBean bean) {
@@ -97,13 +97,13 @@ public class CallbackRouter implements ConfigListener, RegisterListener, UserLis
     public void onRandomRegistered(UserDataBean bean) {
         registerListener.dismissLoading();
         registerListener.onGuest(bean);
-        registerListener.onSessionEnd(bean);
+        registerListener.onRegistered(bean);
     }
 
     @Override
     public void onPasswordReset(UserDataBean bean) {
         userListener.dismissLoading();
-        userListener.onRefresh(bean);
+        userListener.onPasswordReset(bean);
         userListener.onLogin(bean);
     }
 
@@ -111,23 +111,23 @@ public class CallbackRouter implements ConfigListener, RegisterListener, UserLis
     public void onCodeVerified(UserDataBean bean) {
         userListener.dismissLoading();
         userListener.onLogin(bean);
-        userListener.onLoginCancel();
+        userListener.onCodeVerified();
     }
 
     @Override
     public void onAccountBound(UserDataBean bean) {
         accountListener.dismissLoading();
-        accountListener.onVerified(bean);
+        accountListener.onAccountBound(bean);
     }
     @Override
     public void onMobileUnbound(UserDataBean bean) {
         accountListener.dismissLoading();
-        accountListener.onCanceled(bean);
+        accountListener.onMobileUnbound(bean);
     }
     @Override
     public void onMobileBound(UserDataBean bean) {
         accountListener.dismissLoading();
-        accountListener.onBound(bean);
+        accountListener.onMobileBound(bean);
     }
 
     // 验证类型
@@ -136,8 +136,8 @@ public class CallbackRouter implements ConfigListener, RegisterListener, UserLis
     public void onTypeChecked(UserDataBean bean, String type) {
         // A null type takes the login branch.
         if ("pay".equals(type)) {
-            accountListener.onStatusChanged(bean.getDisplay(), bean.getForce());
-        } else accountListener.onSwitched(bean);
+            accountListener.onPayTypeChecked(bean.getDisplay(), bean.getForce());
+        } else accountListener.onLoginTypeChecked(bean);
     }
 
     // 返回结果
@@ -155,36 +155,36 @@ public class CallbackRouter implements ConfigListener, RegisterListener, UserLis
                 break;
             }
             case 1001:
-                registerListener.onRetry();
+                registerListener.onRequestFailed();
                 break;
             case 4002:
-                payListener.onReset();
+                payListener.onPayError();
                 break;
             case 2001:
             case 2002:
             case 2004:
-                userListener.onRetry();
+                userListener.onRequestFailed();
                 break;
             case 2005:
-                // Passes id on before asking for a retry.
-                userListener.onCodeReceived(id);
-                userListener.onRetry();
+                // Passes id on before reporting the failure.
+                userListener.onTokenLoginError(id);
+                userListener.onRequestFailed();
                 break;
             case 3001:
             case 3002:
             case 3003:
             case 3004:
             case 3006: {
-                // Only this group checks for null. Both the pay and bind listeners are asked to
-                // retry.
+                // Only this group checks for null. Both the account and user listeners are told of
+                // the failure.
                 ActionListener actionListener = accountListener;
-                if (actionListener != null) actionListener.onRetry();
+                if (actionListener != null) actionListener.onRequestFailed();
                 actionListener = userListener;
-                if (actionListener != null) actionListener.onRetry();
+                if (actionListener != null) actionListener.onRequestFailed();
                 break;
             }
             case 3005:
-                accountListener.onStatusChanged(0,0);
+                accountListener.onPayTypeChecked(0,0);
                 break;
         }
     }

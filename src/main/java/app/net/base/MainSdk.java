@@ -106,7 +106,7 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
     }
 
     @Override
-    public void onAccountUpdate(UserDataBean bean) {
+    public void onGameConfigLoaded(UserDataBean bean) {
         Log.d("YW_LOG", "addGameConfiguration: " + bean);
         // The flag is only set from rz_bs while YWLU.isFullNetworkLogLocked() is false.
         if (!YWLU.isFullNetworkLogLocked()) {
@@ -141,7 +141,7 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
     }
 
     @Override
-    public void onAccountSwitch(UserDataBean bean) {
+    public void onServerListLoaded(UserDataBean bean) {
         int code=bean.getCode();
         // Codes 0, 1000 and 20000 pass silently. Any other code opens a heartbeat dialog.
         if (
@@ -168,7 +168,7 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
     }
 
     @Override
-    public void onReset() {
+    public void onPayError() {
         // Dismissal is posted to the UI thread.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -196,7 +196,7 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
     }
 
     @Override
-    public void onPayResult(UserDataBean bean) {
+    public void onOrderQueried(UserDataBean bean) {
         if (bean.getPay_status()==1) {
             // 支付成功
             if (payStatusCallBack != null) payStatusCallBack.paySuccessful();
@@ -228,7 +228,7 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
     }
 
     @Override
-    public void onSwitched(UserDataBean bean) {
+    public void onLoginTypeChecked(UserDataBean bean) {
         if (bean.getDisplay() ==1) {
             realNameDialog.showRealName(
                     bean.getForce(),
@@ -260,7 +260,7 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
     private void hideLoadingDialog() {loadingDialog.dismiss();}
 
     @Override
-    public void onPayOrder(UserDataBean bean) {
+    public void onOrderCreated(UserDataBean bean) {
         // Only the dismissal is posted to the UI thread.
         activity.runOnUiThread(() -> hideLoadingDialog());
         orderIdCache=bean.getOrder_id();
@@ -279,20 +279,20 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
 
 
     @Override
-    public void onStatusChanged(int pay, int near_verify) {
-        // When pay is 1, a verify prompt appears before loading. Otherwise loading shows directly.
-        if (pay ==1) {
+    public void onPayTypeChecked(int display, int force) {
+        // When display is 1, a verify prompt appears before loading. Otherwise loading shows directly.
+        if (display ==1) {
             realNameDialog.showRealName(
-                    near_verify,
+                    force,
                     "pay",
                     new ActionCallback() {
                         @Override
                         public void onConfirm() {showLoading();}
                         @Override
                         public void onCancel() {
-                            // When near_verify is 1, cancelling closes the payment. Otherwise
+                            // When force is 1, cancelling closes the payment. Otherwise
                             // loading continues.
-                            if (near_verify ==1) {
+                            if (force ==1) {
                                 if (payStatusCallBack != null) payStatusCallBack.closePay();
                                 Toast.makeText(activity, "购买需要实名认证", Toast.LENGTH_SHORT).show();
                             }
