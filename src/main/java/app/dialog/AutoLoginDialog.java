@@ -175,8 +175,8 @@ public class AutoLoginDialog extends InterceptDialog implements View.OnClickList
         AccountStore.setAccessToken(dataBean.getAccess_token());
         AccountStore.setUsername(dataBean.getName());
         SdkConfig.cpUid = dataBean.getUid();
-        SdkConfig.sdkVersion = dataBean.getMobile();
-        SdkConfig.wechatStatusCode = dataBean.getIs_idcard();
+        SdkConfig.boundMobile = dataBean.getMobile();
+        SdkConfig.idCardStatus = dataBean.getIs_idcard();
         LoginInfo.getInstance().saveUser(dataBean);
         LoginInfo.getInstance().saveSession(dataBean);
         loginCallback.login(dataBean.getOauth_token());

@@ -65,14 +65,14 @@ public class FloatMenu {
     public final ArrayList<FloatWindowDataBean> buildItems() {
         ArrayList<FloatWindowDataBean> items = new ArrayList<>();
         items.add(new FloatWindowDataBean("用户名", null, AccountStore.getUsername()));
-        // An 11-character sdkVersion selects the rebind entry and becomes its value.
+        // An 11-character boundMobile selects the rebind entry and becomes its value.
         // handleItemClick tests the same length to choose between showForMode(4) and showForMode(1).
-        if(SdkConfig.sdkVersion.length() == 11){
-            items.add(new FloatWindowDataBean("换绑手机", null, SdkConfig.sdkVersion));
+        if(SdkConfig.boundMobile.length() == 11){
+            items.add(new FloatWindowDataBean("换绑手机", null, SdkConfig.boundMobile));
         }else{
             items.add(new FloatWindowDataBean("绑定手机", null, ""));
         }
-        if (SdkConfig.wechatStatusCode == 1) {
+        if (SdkConfig.idCardStatus == 1) {
             items.add(new FloatWindowDataBean("实名认证", null, "已认证"));
         } else {
             items.add(new FloatWindowDataBean("实名认证", null, "未认证"));
@@ -170,7 +170,7 @@ public class FloatMenu {
                 dialog.dismiss();
             }
         } else if (position == 2) {
-            if (SdkConfig.wechatStatusCode != 1) {
+            if (SdkConfig.idCardStatus != 1) {
                 styledDialog.showForMode(2,callback);
                 dialog.dismiss();
             } else {

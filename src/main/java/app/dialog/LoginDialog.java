@@ -420,8 +420,8 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
         AccountStore.setAccessToken(bean.getAccess_token());
         AccountStore.setUsername(bean.getName());
         SdkConfig.cpUid = bean.getUid();
-        SdkConfig.sdkVersion = bean.getMobile();
-        SdkConfig.wechatStatusCode = bean.getIs_idcard();
+        SdkConfig.boundMobile = bean.getMobile();
+        SdkConfig.idCardStatus = bean.getIs_idcard();
         LoginInfo.getInstance().saveUser(bean);
         LoginInfo.getInstance().saveSession(bean);
         dismiss();

@@ -169,7 +169,7 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
             verifiedLayout.setVisibility(View.GONE);
             changePasswordLayout.setVisibility(View.GONE);
 
-            phoneEdit.setText(SdkConfig.sdkVersion);
+            phoneEdit.setText(SdkConfig.boundMobile);
             phoneEdit.setEnabled(false);
             phoneEdit.setFocusable(false);
             smsCodeEdit.setText("");
@@ -287,7 +287,7 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
                     accountPresenter.bindAccount(AccountStore.getAccessToken(),
                             String.valueOf(phoneEdit.getText()).trim(),
                             String.valueOf(smsCodeEdit.getText()).trim(),
-                            uniqueCode, SdkConfig.sdkVersion, this);
+                            uniqueCode, SdkConfig.boundMobile, this);
                 }
                 break;
             default:
@@ -302,8 +302,8 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
         AccountStore.setAccessToken(userDataBean.getAccess_token());
         AccountStore.setUsername(userDataBean.getName());
         SdkConfig.cpUid = userDataBean.getUid();
-        SdkConfig.sdkVersion = userDataBean.getMobile();
-        SdkConfig.wechatStatusCode = userDataBean.getIs_idcard();
+        SdkConfig.boundMobile = userDataBean.getMobile();
+        SdkConfig.idCardStatus = userDataBean.getIs_idcard();
         LoginInfo.getInstance().saveUser(userDataBean);
         LoginInfo.getInstance().saveSession(userDataBean);
         this.dismiss();
@@ -330,11 +330,11 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
         Toast.makeText(context, "手机换绑成功",
                 Toast.LENGTH_SHORT).show();
         AccountDataBean accountDataBean = null;
-        if (AccountStore.getAccountMap().get(SdkConfig.sdkVersion) != null) {
-            accountDataBean = AccountStore.getAccountMap().get(SdkConfig.sdkVersion);
+        if (AccountStore.getAccountMap().get(SdkConfig.boundMobile) != null) {
+            accountDataBean = AccountStore.getAccountMap().get(SdkConfig.boundMobile);
         }
         if (accountDataBean != null) {
-            AccountStore.removeAccount(SdkConfig.sdkVersion);
+            AccountStore.removeAccount(SdkConfig.boundMobile);
             accountDataBean.setAccount(userDataBean.getMobile());
             AccountStore.saveAccount(accountDataBean);
         }

@@ -161,7 +161,7 @@ public class PayDialog extends InterceptDialog implements View.OnClickListener,
                 ((PayRadioButton) Objects.requireNonNull(manager.findViewByPosition(position)).findViewById(ResourceUtil.
                         getResourceId(activity, "id", "rbtn_pay_details_icon_optional_box")))
                         .setChecked(true);
-                BrabevelSdk.getInstance().orderTitle = payTypes.get(position).getName();
+                BrabevelSdk.getInstance().payChannel = payTypes.get(position).getName();
                 payMethodText.setText(String.format("支付方式：%s",
                         payTypes.get(position).getName()));
                 payAction = payTypes.get(position).getAction();
@@ -169,7 +169,7 @@ public class PayDialog extends InterceptDialog implements View.OnClickListener,
         }));
         orderId = userDataBean.getOrder_id();
         payAction = payTypes.get(0).getAction();
-        BrabevelSdk.getInstance().orderTitle = payTypes.get(0).getName();
+        BrabevelSdk.getInstance().payChannel = payTypes.get(0).getName();
         goodsNameText.setText(String.format("商品：%s", userDataBean.getGoods_name()));
         amountText.setText(String.format("￥：%s元", userDataBean.getAmount()));
         discountText.setText("折扣：无折扣");

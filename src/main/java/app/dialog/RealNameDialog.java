@@ -151,8 +151,8 @@ public class RealNameDialog extends InterceptDialog implements View.OnClickListe
         AccountStore.setAccessToken(userDataBean.getAccess_token());
         AccountStore.setUsername(userDataBean.getName());
         SdkConfig.cpUid = userDataBean.getUid();
-        SdkConfig.sdkVersion = userDataBean.getMobile();
-        SdkConfig.wechatStatusCode = userDataBean.getIs_idcard();
+        SdkConfig.boundMobile = userDataBean.getMobile();
+        SdkConfig.idCardStatus = userDataBean.getIs_idcard();
         LoginInfo.getInstance().saveUser(userDataBean);
         LoginInfo.getInstance().saveSession(userDataBean);
         callback.onConfirm();

@@ -72,8 +72,8 @@ public class BrabevelSdk extends MainSdk {
     }
 
     public void clearSession() {
-        SdkConfig.sdkVersion = "";
-        SdkConfig.wechatStatusCode = 0;
+        SdkConfig.boundMobile = "";
+        SdkConfig.idCardStatus = 0;
     }
 
     /**
@@ -126,7 +126,7 @@ public class BrabevelSdk extends MainSdk {
     public void showLoading() {
         super.showLoading();
         // Uses the order fields that pay2 stored, so pay2 must set them before this runs.
-        payHelper.createPayOrder(AccountStore.getAccessToken(), appName, payAmount, productName, productId, roleId, serverId, extraData, notifyUrl, payType, orderId, this);
+        payHelper.createPayOrder(AccountStore.getAccessToken(), cpOrderId, amount, goodsId, goodsName, roleId, roleName, serverId, serverName, level, extendParams, this);
     }
 
     public final void scheduleHide() {
@@ -194,10 +194,10 @@ public class BrabevelSdk extends MainSdk {
         if (testMode) {
             userData = new UserDataBean();
             userData.setOrder_id(orderIdCache);
-            userData.setGoods_name(productId);
-            userData.setGoods_id(productName);
-            userData.setPayChannel(orderTitle);
-            userData.setAmount(payAmount);
+            userData.setGoods_name(goodsName);
+            userData.setGoods_id(goodsId);
+            userData.setPayChannel(payChannel);
+            userData.setAmount(amount);
             payHelper.queryOrder(AccountStore.getAccessToken(), orderIdCache, this);
             testMode = false;
         }
@@ -266,8 +266,8 @@ public class BrabevelSdk extends MainSdk {
         if (isBlocked()) {
             return;
         }
-        // On a repeat login the previous session is torn down first, and the version and WeChat
-        // status code are reset.
+        // On a repeat login the previous session is torn down first, and the bound mobile and
+        // id-card status are reset.
         if (initialized) {
             cancelLogin();
             clearSession();
@@ -299,21 +299,21 @@ public class BrabevelSdk extends MainSdk {
         floatView.showMenu(loginCallBack);
     }
 
-    public void pay2(String appName, String payAmount, String productName, String productId, String roleId, String serverId, String extraData, String notifyUrl, int payType, String orderId, PayStatusCallBack payStatusCallBack) {
-        this.appName = appName;
-        this.payAmount = payAmount;
-        this.productName = productName;
-        this.productId = productId;
+    public void pay2(String cpOrderId, String amount, String goodsId, String goodsName, String roleId, String roleName, String serverId, String serverName, int level, String extendParams, PayStatusCallBack payStatusCallBack) {
+        this.cpOrderId = cpOrderId;
+        this.amount = amount;
+        this.goodsId = goodsId;
+        this.goodsName = goodsName;
         this.roleId = roleId;
+        this.roleName = roleName;
         this.serverId = serverId;
-        this.extraData = extraData;
-        this.notifyUrl = notifyUrl;
-        this.payType = payType;
-        this.orderId = orderId;
+        this.serverName = serverName;
+        this.level = level;
+        this.extendParams = extendParams;
         this.payStatusCallBack = payStatusCallBack;
-        // Status code 1 creates the order directly. Any other value, including the 0 set by
-        // clearSession, submits a "pay" record first.
-        if (SdkConfig.wechatStatusCode != 1) {
+        // An id-card status of 1 creates the order directly. Any other value, including the 0 set
+        // by clearSession, checks the "pay" bind type first.
+        if (SdkConfig.idCardStatus != 1) {
             apiRequester.checkBindType(AccountStore.getAccessToken(), "pay", this);
         } else {
             showLoading();

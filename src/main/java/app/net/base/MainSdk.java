@@ -202,11 +202,11 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
             if (payStatusCallBack != null) payStatusCallBack.paySuccessful();
             if (bean.getAd_report()==1) {
                 YYStatistics.getInstance().pay(
-                        productId,
-                        productName,
-                        orderTitle,
+                        goodsName,
+                        goodsId,
+                        payChannel,
                         true,
-                        Math.max((int)Double.parseDouble(payAmount),1)
+                        Math.max((int)Double.parseDouble(amount),1)
                 );
             }
             Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();

@@ -12,24 +12,24 @@ public class SdkConfig {
      * overwrites them.
      */
     public static int wechatStatus;
-    public static int wechatStatusCode;
+    public static int idCardStatus;
     public static String gameId = "1000";
     public static String channelId = "1000";
     public static String cpUid = "1";
-    public static String sdkVersion = "1";
+    public static String boundMobile = "1";
     public static String wechatAppId = "1";
 
-    public int payType;
-    public String productId;
-    public String productName;
-    public String orderTitle;
-    public String payAmount;
-    public String serverId;
+    public int level;
+    public String goodsName;
+    public String goodsId;
+    public String payChannel;
+    public String amount;
+    public String roleName;
     public String roleId;
-    public String extraData;
-    public String appName;
-    public String notifyUrl;
-    public String orderId;
+    public String serverId;
+    public String cpOrderId;
+    public String serverName;
+    public String extendParams;
     /**
      * Overwritten each time an order is created.
      */

@@ -178,7 +178,7 @@ public class MenuTest extends GameFlow {
         assertEquals("验证码错误", toast());
         assertTrue(d.isShowing());
         assertFalse(sdk.loadingDialog.isShowing());
-        assertEquals("", SdkConfig.sdkVersion);
+        assertEquals("", SdkConfig.boundMobile);
         click(d, "iv_modify_information_return");
 
         d = open(2);
@@ -190,7 +190,7 @@ public class MenuTest extends GameFlow {
         click(d, "btn_modify_information_determine");
         assertEquals("身份信息错误", toast());
         assertTrue(d.isShowing());
-        assertEquals(0, SdkConfig.wechatStatusCode);
+        assertEquals(0, SdkConfig.idCardStatus);
         click(d, "iv_modify_information_return");
 
         d = open(3);
