@@ -167,7 +167,7 @@ public class AutoLoginDialog extends InterceptDialog implements View.OnClickList
     public void onClick(View view) {
         countDownTimer.cancel();
         dismiss();
-        BrabevelSdk.getInstance().showDialog();
+        BrabevelSdk.getInstance().showLoginDialog();
     }
 
     @Override
@@ -190,6 +190,6 @@ public class AutoLoginDialog extends InterceptDialog implements View.OnClickList
             AccountStore.setAccessToken("");
             AccountStore.setVisitorToken("");
         }
-        BrabevelSdk.getInstance().showDialog();
+        BrabevelSdk.getInstance().showLoginDialog();
     }
 }

@@ -128,7 +128,7 @@ public class FloatMenu {
         BrabevelSdk.getInstance().clearSession();
         BrabevelSdk.getInstance().cancelLogin();
         if(BrabevelSdk.getInstance().autoLoginEnabled){
-            BrabevelSdk.getInstance().showDialog();
+            BrabevelSdk.getInstance().showLoginDialog();
         }
         callback.switchAccount();
     }

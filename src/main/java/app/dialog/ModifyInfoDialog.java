@@ -196,7 +196,7 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
         if (id == ResourceUtil.getResourceId(activity, "id",
                 "iv_modify_information_return")) {
             dismiss();
-            BrabevelSdk.getInstance().setLoginCallback(loginCallback);
+            BrabevelSdk.getInstance().showMenu(loginCallback);
         } else if (id == ResourceUtil.getResourceId(activity, "id",
                 "btn_modify_information_sms_code")) {
             if (String.valueOf(phoneEdit.getText()).length() == 11) {
@@ -307,7 +307,7 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
         LoginInfo.getInstance().saveUser(userDataBean);
         LoginInfo.getInstance().saveSession(userDataBean);
         this.dismiss();
-        BrabevelSdk.getInstance().setLoginCallback(loginCallback);
+        BrabevelSdk.getInstance().showMenu(loginCallback);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class PayDialog extends InterceptDialog implements View.OnClickListener,
         Intent intent = new Intent(activity, PayActivity.class);
         intent.putExtra("url", userDataBean.getUrl());
         activity.startActivity(intent);
-        BrabevelSdk.getInstance().testMode = true;
+        BrabevelSdk.getInstance().orderPending = true;
         dismiss();
     }
 

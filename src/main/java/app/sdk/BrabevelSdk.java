@@ -27,7 +27,6 @@ import android.app.Activity;
 import android.view.View;
 
 import com.brabevel.sdk.plugins.YYStatistics;
-import com.brabevel.yysdk.bean.ArticleDataBean;
 import com.brabevel.yysdk.bean.LevelDataBean;
 import com.brabevel.yysdk.bean.UserDataBean;
 import com.brabevel.yysdk.callback.ExitCallBack;
@@ -48,25 +47,25 @@ public class BrabevelSdk extends MainSdk {
     public int tickCount = 0;
     public ApiRequester apiRequester;
     public PayHelper payHelper;
-    public ConfigLoader pluginHelper;
+    public ConfigLoader configLoader;
     public boolean initialized = false;
     // A pay page was opened: onResume3 queries that order once.
-    public boolean testMode = false;
+    public boolean orderPending = false;
 
     public static BrabevelSdk getInstance() {
         return INSTANCE;
     }
 
     /**
-     * This only logs device info for the channel and touches no dialog.
+     * This only logs device info for the channel.
      */
-    private void hideLoadingDialog() {
+    private void loadDeviceLog() {
         logSink.logDeviceInfo(SdkConfig.channelId);
     }
 
-    private void scheduleRefresh() {
-        pluginHelper.loadGameConfiguration(getInstance());
-        // This runs after the delay of 2 set in scheduleShow, so initSdk comes a further 3
+    private void loadGameConfig() {
+        configLoader.loadGameConfiguration(getInstance());
+        // This runs after the delay of 2 set in scheduleGameConfig, so initSdk comes a further 3
         // TaskScheduler units after init2.
         TaskScheduler.schedule(this::initSdk, 3);
     }
@@ -82,7 +81,7 @@ public class BrabevelSdk extends MainSdk {
      */
     public void startSession() {
         LoginInfo loginInfo = LoginInfo.getInstance();
-        BrabevelSdk.getInstance().showPopup(loginInfo.getUserData());
+        BrabevelSdk.getInstance().showAnnouncement(loginInfo.getUserData());
         YWLU.d(LoginInfo.getInstance().toString());
         if (loginInfo.getCheckType() == 1) {
             if (loginInfo.getCheckResult() == 0)
@@ -92,10 +91,10 @@ public class BrabevelSdk extends MainSdk {
         }
         // Set before the float view is shown, because onPause3 and onResume3 hide or show it based
         // on this flag.
-        windowShown = true;
+        floatViewShown = true;
         floatView.setLoginCallBack(loginCallBack);
         floatView.show();
-        floatView.setOnClickListener(this::onLoginClick);
+        floatView.setOnClickListener(this::onFloatViewClick);
         reportSession();
     }
 
@@ -129,12 +128,12 @@ public class BrabevelSdk extends MainSdk {
         payHelper.createPayOrder(AccountStore.getAccessToken(), cpOrderId, amount, goodsId, goodsName, roleId, roleName, serverId, serverName, level, extendParams, this);
     }
 
-    public final void scheduleHide() {
-        TaskScheduler.schedule(this::hideLoadingDialog, 2);
+    public final void scheduleDeviceLog() {
+        TaskScheduler.schedule(this::loadDeviceLog, 2);
     }
 
-    public final void scheduleShow() {
-        TaskScheduler.schedule(this::scheduleRefresh, 2);
+    public final void scheduleGameConfig() {
+        TaskScheduler.schedule(this::loadGameConfig, 2);
     }
 
     public int getOrientation() {
@@ -142,18 +141,18 @@ public class BrabevelSdk extends MainSdk {
     }
 
     public final void reportSession() {
-        pluginHelper.fetchServerList(AccountStore.getAccessToken(), this);
+        configLoader.fetchServerList(AccountStore.getAccessToken(), this);
     }
 
     public void cancelLogin() {
-        windowShown = false;
+        floatViewShown = false;
         // floatView exists only after login, and this can be called before that.
         if (floatView != null) {
             floatView.hide();
         }
     }
 
-    public void showDialog() {
+    public void showLoginDialog() {
         if (isBlocked()) {
             return;
         }
@@ -181,7 +180,7 @@ public class BrabevelSdk extends MainSdk {
 
     public void onPause3() {
         YYStatistics.getInstance().onPause(activity);
-        if (windowShown) {
+        if (floatViewShown) {
             floatView.hide();
         }
     }
@@ -191,7 +190,7 @@ public class BrabevelSdk extends MainSdk {
         ActivityTracker.getInstance().attach(activity);
         // A pending order is queried once on resume, then the flag is cleared so later resumes
         // skip it.
-        if (testMode) {
+        if (orderPending) {
             userData = new UserDataBean();
             userData.setOrder_id(orderIdCache);
             userData.setGoods_name(goodsName);
@@ -199,9 +198,9 @@ public class BrabevelSdk extends MainSdk {
             userData.setPayChannel(payChannel);
             userData.setAmount(amount);
             payHelper.queryOrder(AccountStore.getAccessToken(), orderIdCache, this);
-            testMode = false;
+            orderPending = false;
         }
-        if (windowShown) {
+        if (floatViewShown) {
             floatView.show();
         }
     }
@@ -216,9 +215,9 @@ public class BrabevelSdk extends MainSdk {
         payHelper = new ApiManager(activity);
         logSink = new ApiManager(activity);
         apiRequester = new ApiManager(activity);
-        pluginHelper = new ApiManager(activity);
-        scheduleShow();
-        scheduleHide();
+        configLoader = new ApiManager(activity);
+        scheduleGameConfig();
+        scheduleDeviceLog();
         logSink.flushEventLog();
         startTimer();
     }
@@ -228,8 +227,8 @@ public class BrabevelSdk extends MainSdk {
         saveLevelLog(serverId, roleName, roleId, cp5, level, startDate);
     }
 
-    public final void saveLevelLog(String serverId, String roleName, String roleId, String cp5, int imageId, String startDate) {
-        LevelDataBean bean = new LevelDataBean(serverId, roleName, roleId, cp5, imageId);
+    public final void saveLevelLog(String serverId, String roleName, String roleId, String cp5, int level, String startDate) {
+        LevelDataBean bean = new LevelDataBean(serverId, roleName, roleId, cp5, level);
         bean.setToken(AccountStore.getAccessToken());
         bean.setTime(NetworkUtil.getInstance().getTime());
         FileResult<Object> record = new FileResult<>();
@@ -237,17 +236,17 @@ public class BrabevelSdk extends MainSdk {
         FileStore.write(activity, "BRABEVEL_Level_LOG.log", record);
     }
 
-    public void showPopup(UserDataBean orderData) {
-        if (orderData == null) {
+    public void showAnnouncement(UserDataBean bean) {
+        if (bean == null) {
             return;
         }
         // Shown only when is_popup is 1 and the article list is non-empty. Only the first article
         // is used, and the dialog is created once and reused.
-        if (orderData.getIs_popup() == 1 && orderData.getArticle() != null && !orderData.getArticle().isEmpty()) {
+        if (bean.getIs_popup() == 1 && bean.getArticle() != null && !bean.getArticle().isEmpty()) {
             if (announcementDialog == null) {
                 announcementDialog = new AnnouncementDialog(activity, activity, ResourceUtil.getResourceId(activity, "style", "common_dialog"));
             }
-            announcementDialog.showArticle((ArticleDataBean) orderData.getArticle().get(0));
+            announcementDialog.showArticle(bean.getArticle().get(0));
         }
     }
 
@@ -287,15 +286,15 @@ public class BrabevelSdk extends MainSdk {
             autoLoginDialog = new AutoLoginDialog(activity, activity, ResourceUtil.getResourceId(activity, "style", "common_dialog"));
             autoLoginDialog.show();
         } else {
-            showDialog();
+            showLoginDialog();
         }
     }
 
-    private void onLoginClick(View view) {
-        setLoginCallback(loginCallBack);
+    private void onFloatViewClick(View view) {
+        showMenu(loginCallBack);
     }
 
-    public void setLoginCallback(LoginCallBack loginCallBack) {
+    public void showMenu(LoginCallBack loginCallBack) {
         floatView.showMenu(loginCallBack);
     }
 

@@ -52,7 +52,7 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
 
     // 为 true 时拦截所有 InterceptDialog 弹窗
     public static boolean dialogsBlocked;
-    public static boolean stateFlag;
+    public static boolean loginShowing;
 
     // 记录当前Activity
     public Activity activity;
@@ -81,11 +81,11 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
 
     // 登录弹窗（或自动登录弹窗）正在展示时，再次调用 login 被拦截
     public void setShowing(boolean showing) {
-        stateFlag = showing;
+        loginShowing = showing;
     }
 
     public boolean isBlocked() {
-        return stateFlag;
+        return loginShowing;
     }
 
     /**
@@ -316,7 +316,7 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
         // told.
         BrabevelSdk.getInstance().clearSession();
         BrabevelSdk.getInstance().cancelLogin();
-        if (BrabevelSdk.getInstance().autoLoginEnabled) BrabevelSdk.getInstance().showDialog();
+        if (BrabevelSdk.getInstance().autoLoginEnabled) BrabevelSdk.getInstance().showLoginDialog();
         // 游戏切换账号动作
         loginCallBack.switchAccount();
     }

@@ -37,7 +37,7 @@ public class SdkConfig {
 
     // 存放悬浮窗属性对象
     public ArrayList<FloatWindowDataBean> floatWindowItems = new ArrayList<FloatWindowDataBean>();
-    public boolean windowShown = false;
+    public boolean floatViewShown = false;
 
     // 设置悬浮窗属性对象
     public void setFloatWindowItems(ArrayList<FloatWindowDataBean> items) {
@@ -51,12 +51,12 @@ public class SdkConfig {
         return floatWindowItems == null ? new ArrayList<FloatWindowDataBean>() : floatWindowItems;
     }
 
-    public boolean isWindowShown() {
-        return windowShown;
+    public boolean isFloatViewShown() {
+        return floatViewShown;
     }
 
-    public void setWindowShown(boolean windowShown) {
-        this.windowShown = windowShown;
+    public void setFloatViewShown(boolean floatViewShown) {
+        this.floatViewShown = floatViewShown;
     }
 
 }

@@ -226,7 +226,7 @@ public class CoreTest extends GameFlow {
         wechatLogin(com.quabedex.uwhy.tt03.wxapi.WXEntryActivity.class, "wechat-code-1");
         assertTrue(printed(), printed().contains("[game] login: oauth_token="));
         assertFalse(sdk.loginDialog.isShowing());
-        assertTrue(sdk.windowShown);
+        assertTrue(sdk.floatViewShown);
         // the store keeps the session for the next start
         assertTrue(AccountStore.getUsername().startsWith("wechat_"));
         assertEquals(32, AccountStore.getAccessToken().length());

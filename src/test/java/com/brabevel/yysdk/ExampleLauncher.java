@@ -54,7 +54,7 @@ public class ExampleLauncher extends GameFlow {
         settle();
 
         say("player taps the float button: the menu");
-        sdk.setLoginCallback(sdk.loginCallBack);
+        sdk.showMenu(sdk.loginCallBack);
         settle();
         say(text(sdk.floatView.menu.contentView, "tv_floating_user_id"));
 

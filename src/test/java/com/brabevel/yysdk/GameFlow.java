@@ -65,14 +65,14 @@ public abstract class GameFlow {
         if (sdk.timer != null) sdk.timer.cancel();
         sdk.initStarted = false;
         sdk.initialized = false;
-        sdk.windowShown = false;
-        sdk.testMode = false;
+        sdk.floatViewShown = false;
+        sdk.orderPending = false;
         sdk.floatView = null;
         sdk.updateDialog = null;
         sdk.announcementDialog = null;
         sdk.adultDialog = null;
         sdk.userData = null;
-        MainSdk.stateFlag = false;
+        MainSdk.loginShowing = false;
         MainSdk.dialogsBlocked = false;
         DialogPool.instance = null;
         earlierRecords = server.records().size();

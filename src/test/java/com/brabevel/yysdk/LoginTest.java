@@ -61,7 +61,7 @@ public class LoginTest extends GameFlow {
         settle(4000);
         assertFalse(auto.isShowing());
         assertTrue(printed().contains("[game] login: oauth_token=" + u.get("oauth_token").getAsString()));
-        assertTrue(sdk.windowShown);
+        assertTrue(sdk.floatViewShown);
     }
 
     @Test
