@@ -116,7 +116,7 @@ public class FloatMenu {
         updateUid();
     }
 
-    public void show2() {
+    public void show() {
         dialog.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
     }
 
@@ -196,12 +196,12 @@ public class FloatMenu {
                 return;
             }
             // A url of 5 characters or fewer does nothing. The page's back key reopens this menu
-            // through show2.
+            // through show.
             if (url != null && url.length() > 5) {
                 CustomerServicePage customerServicePage = new CustomerServicePage(activity, new ItemListener() {
                     @Override
                     public void onDismiss() {
-                        show2();
+                        show();
                     }
                 });
                 customerServicePage.showPage(url);

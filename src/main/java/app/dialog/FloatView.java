@@ -258,6 +258,6 @@ public class FloatView extends RelativeLayout {
      */
     public void showMenu(LoginCallBack callback){
         menu = new FloatMenu(activity,callback);
-        menu.show2();
+        menu.show();
     }
 }

@@ -416,7 +416,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
         }
     }
 
-    public final void onLoginSuccess2(UserDataBean bean) {
+    public final void completeLogin(UserDataBean bean) {
         AccountStore.setAccessToken(bean.getAccess_token());
         AccountStore.setUsername(bean.getName());
         SdkConfig.cpUid = bean.getUid();
@@ -459,7 +459,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     @Override
     public void onLogin(UserDataBean bean) {
         activity.runOnUiThread(() -> BrabevelSdk.getInstance().loginCallBack.login(bean.getOauth_token()));
-        onLoginSuccess2(bean);
+        completeLogin(bean);
         if (!skipAccountSave) {
             AccountStore.saveAccount(new AccountDataBean(lastAccount, lastPassword, bean.getAccess_token()));
         } else {
@@ -470,7 +470,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     @Override
     public void onRegistered(UserDataBean bean) {
         activity.runOnUiThread(() -> BrabevelSdk.getInstance().loginCallBack.login(bean.getOauth_token()));
-        onLoginSuccess2(bean);
+        completeLogin(bean);
         if (!skipAccountSave) {
             AccountStore.saveAccount(new AccountDataBean(lastAccount, lastPassword, bean.getAccess_token()));
         } else {

@@ -24,7 +24,7 @@ public class DownloadManager {
     public final OkHttpClient httpClient = new OkHttpClient();
 
     // 每个下载地址对应的计数
-    public Map<String, Integer> mMags = new ConcurrentHashMap<>();
+    public Map<String, Integer> downloadCounts = new ConcurrentHashMap<>();
 
     // 线程池，一次6条线程下载
     public final ExecutorService executor = Executors.newFixedThreadPool(6);
@@ -67,8 +67,8 @@ public class DownloadManager {
 
         String key = SignUtils.md5(url);
 
-        if (!mMags.containsKey(key)) {
-            mMags.put(key, 1);
+        if (!downloadCounts.containsKey(key)) {
+            downloadCounts.put(key, 1);
         }
 
         executor.execute(new DownloadTask(this, url, listener, key));

@@ -27,15 +27,15 @@ public class DownloadTask implements Runnable {
             File file = new File(manager.ensureDownloadDir(), info.getFileName());
 
             // 计数超过3次且文件存在时，删除旧文件并重置计数
-            if (manager.mMags.get(key) > 3) {
+            if (manager.downloadCounts.get(key) > 3) {
                 if (file.exists()) {
                     file.delete();
-                    manager.mMags.put(key, 1);
+                    manager.downloadCounts.put(key, 1);
                 }
             }
 
             if (manager.checkComplete(info)) {
-                manager.mMags.put(key, manager.mMags.get(key) + 1);
+                manager.downloadCounts.put(key, manager.downloadCounts.get(key) + 1);
                 listener.onComplete(file);
                 return;
             }

@@ -39,12 +39,12 @@ public class LoginInfo {
     }
 
     // 1 已实名，0 未实名
-    public int getCheckType() {
+    public int getIdcardStatus() {
         return isIdcard;
     }
 
     // 0 为当前不能游戏的未成年人，其余为 1
-    public int getCheckResult() {
+    public int getPlayStatus() {
         return isAdult == 0 && canPlay == 0 ? 0 : 1;
     }
 

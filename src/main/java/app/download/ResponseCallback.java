@@ -58,7 +58,7 @@ public class ResponseCallback implements Callback {
             }
             fos.flush();
 
-            task.manager.mMags.put(task.key, task.manager.mMags.get(task.key) + 1);
+            task.manager.downloadCounts.put(task.key, task.manager.downloadCounts.get(task.key) + 1);
 
             task.listener.onComplete(file);
         } catch (Exception e) {

@@ -76,17 +76,17 @@ public class BrabevelSdk extends MainSdk {
     }
 
     /**
-     * The popup is shown before the check. A check type of 1 with result 0 shows the
-     * anti-addiction dialog, 0 submits a "login" record, and any other type does neither.
+     * The announcement is shown before the check. An id-card status of 1 with play status 0 shows
+     * the anti-addiction dialog, 0 checks the "login" bind type, and any other status does neither.
      */
     public void startSession() {
         LoginInfo loginInfo = LoginInfo.getInstance();
         BrabevelSdk.getInstance().showAnnouncement(loginInfo.getUserData());
         YWLU.d(LoginInfo.getInstance().toString());
-        if (loginInfo.getCheckType() == 1) {
-            if (loginInfo.getCheckResult() == 0)
+        if (loginInfo.getIdcardStatus() == 1) {
+            if (loginInfo.getPlayStatus() == 0)
                 showAntiAddictDialog();
-        } else if (loginInfo.getCheckType() == 0) {
+        } else if (loginInfo.getIdcardStatus() == 0) {
             apiRequester.checkBindType(AccountStore.getAccessToken(), "login", this);
         }
         // Set before the float view is shown, because onPause3 and onResume3 hide or show it based

@@ -237,7 +237,7 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
                         @Override
                         public void onConfirm() {
                             YWLU.d(LoginInfo.getInstance().toString());
-                            if (LoginInfo.getInstance().getCheckResult()==0) showAntiAddictDialog();
+                            if (LoginInfo.getInstance().getPlayStatus()==0) showAntiAddictDialog();
                         }
                         @Override
                         public void onCancel() {
