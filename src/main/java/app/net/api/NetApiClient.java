@@ -8,7 +8,7 @@ import app.net.callback.ApiCallback;
 import com.brabevel.yysdk.bean.ErrorDataBean;
 import com.brabevel.yysdk.bean.LevelDataBean;
 import com.brabevel.yysdk.bean.UserDataBean;
-import com.brabevel.yysdk.bean.XDataBean;
+import com.brabevel.yysdk.bean.CommonParams;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public class NetApiClient extends ApiClient implements
         // Every method signs the common parameters plus its business fields, keyed by the server
         // field names. Each key put into signParams must match the field actually sent with the
         // call.
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         // TreeMap iterates keys in ascending order, so the signed order does not depend on HashMap
         // ordering; common itself is passed to the call unchanged.
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
@@ -55,7 +55,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void loadRandomRegistration(RegisterListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         // The ip is signed here and read again for the call below. Both reads must give the same
         // string for the sign to cover what is sent.
@@ -70,7 +70,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void registerAccount(String name, String password, RegisterListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         signParams.put("name", name);
         signParams.put("password", password);
@@ -87,10 +87,10 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void loginByPassword(String name, String password, UserListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         // This copy comes from a second getHashMap call rather than from common. It must hold the
         // same entries, since common is what travels with this sign.
-        TreeMap<String, String> signParams = new TreeMap<String, String>(XDataBean.getInstance().getHashMap());
+        TreeMap<String, String> signParams = new TreeMap<String, String>(CommonParams.getInstance().getHashMap());
         signParams.put("name", name);
         signParams.put("password", password);
         String sign = SignUtils.signMap(signParams);
@@ -103,7 +103,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void sendSms(String mobile, String type, UserListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         signParams.put("mobile", mobile);
         signParams.put("type", type);
@@ -118,7 +118,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void verifyCode(String mobile, String code, UserListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         signParams.put("mobile", mobile);
         signParams.put("code", code);
@@ -132,7 +132,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void oauthLogin(String code, String state, String oauth, UserListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         signParams.put("code", code);
         signParams.put("state", state);
@@ -147,7 +147,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void fetchUserInfo(String token, UserListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         // The token is signed under access_token, the same name the field carries on the wire.
         signParams.put("access_token", token);
@@ -161,7 +161,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void resetPassword(String mobile, String password, String code, UserListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         signParams.put("mobile", mobile);
         signParams.put("password", password);
@@ -178,7 +178,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void changePassword(String token, String newPassword, AuthListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         signParams.put("access_token", token);
         signParams.put("password", newPassword);
@@ -192,7 +192,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void verifyIdentity(String token, String idCard, String realName, AuthListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         signParams.put("access_token", token);
         signParams.put("idcard", idCard);
@@ -207,7 +207,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void checkBindType(String token, String type, AuthListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         signParams.put("access_token", token);
         signParams.put("type", type);
@@ -223,7 +223,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void bindAccount(String token, String mobile, String code, String uniqueCode, String oldMobile, AuthListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         signParams.put("access_token", token);
         signParams.put("mobile", mobile);
@@ -240,7 +240,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void unbindMobile(String token, String mobile, String code, AuthListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         signParams.put("access_token", token);
         signParams.put("mobile", mobile);
@@ -255,7 +255,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void bindMobile(String token, String mobile, String code, AuthListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         signParams.put("access_token", token);
         signParams.put("mobile", mobile);
@@ -274,7 +274,7 @@ public class NetApiClient extends ApiClient implements
     public void createPayOrder(String token, String cpOrderId, String amount, String goodsId, String goodsName,
                                String roleId, String roleName, String serverId, String serverName,
                                int level, String extendParams, PayListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         // Values are Object because level is an int; it goes into the sign as an Integer, not as a
         // string.
         TreeMap<String, Object> signParams = new TreeMap<String, Object>(common);
@@ -299,7 +299,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void confirmPayment(String token, String orderId, String payType, PayListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         signParams.put("access_token", token);
         signParams.put("order_id", orderId);
@@ -314,7 +314,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void queryOrderStatus(String token, String orderId, PayListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         signParams.put("access_token", token);
         signParams.put("order_id", orderId);
@@ -348,7 +348,7 @@ public class NetApiClient extends ApiClient implements
             Collections.sort(tokenData.get(token));
             // A new map is built for every group, so the access_token and data of one token never
             // enter the next group's sign.
-            TreeMap<String, Object> signParams = new TreeMap<String, Object>(XDataBean.getInstance().getHashMap());
+            TreeMap<String, Object> signParams = new TreeMap<String, Object>(CommonParams.getInstance().getHashMap());
             signParams.put("access_token", token);
             signParams.put("type", type);
             // The same jsonData string is both signed and written into the body, so both see
@@ -375,7 +375,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void uploadExtras(String path, HashMap<String, String> map, LogListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         // Entries from map replace any common parameter with the same key, and the merged map is
         // both signed and sent.
         common.putAll(map);
@@ -390,7 +390,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void fetchDeviceLog(String token, LogListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         signParams.put("access_token", token);
         String sign = SignUtils.signMap(signParams);
@@ -403,7 +403,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void loadDeviceLog(LogListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         String sign = SignUtils.signMap(signParams);
         Call<UserDataBean> call = service.loadDeviceLog(common, sign);
@@ -429,7 +429,7 @@ public class NetApiClient extends ApiClient implements
      */
     @Override
     public void fetchServerList(String token, ConfigListener listener) {
-        HashMap<String, String> common = XDataBean.getInstance().getHashMap();
+        HashMap<String, String> common = CommonParams.getInstance().getHashMap();
         TreeMap<String, String> signParams = new TreeMap<String, String>(common);
         signParams.put("access_token", token);
         String sign = SignUtils.signMap(signParams);

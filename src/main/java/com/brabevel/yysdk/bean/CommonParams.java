@@ -8,13 +8,13 @@ import java.util.HashMap;
 /**
  * 公共请求参数
  */
-public class XDataBean {
-    private static final XDataBean instance = new XDataBean();
+public class CommonParams {
+    private static final CommonParams instance = new CommonParams();
 
-    private XDataBean() {
+    private CommonParams() {
     }
 
-    public static XDataBean getInstance() {
+    public static CommonParams getInstance() {
         return instance;
     }
 
