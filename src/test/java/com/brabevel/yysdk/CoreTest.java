@@ -43,7 +43,10 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
-/** The game-facing jobs 1 and 4 to 9, each from the example game against the platform stand-in. */
+/**
+ * The game-facing calls (init, login, exit, roles and levels, lifecycle, heartbeat, WeChat result,
+ * statistics), each from the example game against the platform stand-in.
+ */
 public class CoreTest extends GameFlow {
 
     @Before

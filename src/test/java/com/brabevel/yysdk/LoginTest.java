@@ -41,7 +41,7 @@ import java.util.Map;
 
 import stubs.platform.PlatformServer;
 
-/** Jobs 2 and 10-16: the login screens, played against the platform stand-in. */
+/** Login: the saved-token auto-login and the login screens, played against the platform stand-in. */
 public class LoginTest extends GameFlow {
     private static final String AGREE_TIP = "进入游戏需同意用户协议与隐私政策";
 

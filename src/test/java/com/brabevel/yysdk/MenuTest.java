@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 21-25: float button and menu, account management, extra items, logout, permissions. */
+/** Float button and menu, account management, extra items, logout, permissions. */
 public class MenuTest extends GameFlow {
 
     private void loginAsGuest() {

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Pay, real name, anti-addiction, announcement and update (jobs 3, 17 to 20). */
+/** Pay, real name, anti-addiction, announcement and update. */
 public class PayTest extends GameFlow {
     private JsonObject saved;
 
