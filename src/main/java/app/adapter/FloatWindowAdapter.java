@@ -26,10 +26,10 @@ public class FloatWindowAdapter extends RecyclerView.Adapter<ItemHolder> {
     public final ArrayList<FloatWindowDataBean> items;
     public ItemListener listener;
 
-    public FloatWindowAdapter(Activity activity, ArrayList<FloatWindowDataBean> models, ItemListener listener) {
+    public FloatWindowAdapter(Activity activity, ArrayList<FloatWindowDataBean> items, ItemListener listener) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
-        this.items = models;
+        this.items = items;
         this.listener = listener;
     }
 

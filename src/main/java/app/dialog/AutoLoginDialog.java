@@ -90,10 +90,10 @@ public class AutoLoginDialog extends InterceptDialog implements View.OnClickList
         try {
             View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
 
-            WindowManager.LayoutParams pms = getWindow().getAttributes();
-            pms.width = WindowManager.LayoutParams.MATCH_PARENT;
-            pms.height = WindowManager.LayoutParams.MATCH_PARENT;
-            getWindow().setAttributes(pms);
+            WindowManager.LayoutParams params = getWindow().getAttributes();
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
+            getWindow().setAttributes(params);
 
 
             if (contentView instanceof FrameLayout) {
@@ -106,11 +106,9 @@ public class AutoLoginDialog extends InterceptDialog implements View.OnClickList
                 layoutParams.rightMargin = DensityUtils.dpToPx(getContext(), 30f);
 
                 if (BrabevelSdk.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-                    int margin = DensityUtils.dpToPx(getContext(), 30f);
-                    layoutParams.topMargin = margin;
+                    layoutParams.topMargin = DensityUtils.dpToPx(getContext(), 30f);
                 } else {
-                    int margin = DensityUtils.dpToPx(getContext(), 10f);
-                    layoutParams.topMargin = margin;
+                    layoutParams.topMargin = DensityUtils.dpToPx(getContext(), 10f);
                 }
 
                 frameLayout.addView(logoView, layoutParams);
@@ -119,10 +117,10 @@ public class AutoLoginDialog extends InterceptDialog implements View.OnClickList
             ex.printStackTrace();
         }
 
-        visitorLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity, "id", "lin_visitor_login"));
-        usernameView = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "tv_automatic_user_name"));
-        countdownView = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "tv_countdown"));
-        switchAccountView = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "tv_switch_account"));
+        visitorLayout = findViewById(ResourceUtil.getResourceId(activity, "id", "lin_visitor_login"));
+        usernameView = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_automatic_user_name"));
+        countdownView = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_countdown"));
+        switchAccountView = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_switch_account"));
         switchAccountView.setOnClickListener(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -130,8 +128,8 @@ public class AutoLoginDialog extends InterceptDialog implements View.OnClickList
                 @Override
                 public void getOutline(View view, Outline outline) {
                     int resourceId = ResourceUtil.getResourceId(activity, "dimen", "round_radius");
-                    float extraRadius = activity.getResources().getDimension(resourceId);
-                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), extraRadius);
+                    float radius = activity.getResources().getDimension(resourceId);
+                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
                 }
             });
             visitorLayout.setClipToOutline(true);

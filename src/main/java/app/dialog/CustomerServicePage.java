@@ -93,7 +93,7 @@ public class CustomerServicePage {
         dialog.setContentView(contentView);
         webView = contentView.findViewById(ResourceUtil.getResourceId(activity,"id", "wv_customer_service_page"));
         RelativeLayout root = contentView.findViewById(ResourceUtil.getResourceId(activity,"id", "rl_customer_service_background"));
-        root.setOnClickListener(this::onBackClick);
+        root.setOnClickListener(this::onBackgroundClick);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -150,7 +150,7 @@ public class CustomerServicePage {
         activity.startActivity(intent);
     }
 
-    private void onBackClick(View view) {
+    private void onBackgroundClick(View view) {
         if(backPressCount == 1){
             timer.cancel();
             dismissDialog();
@@ -175,7 +175,7 @@ public class CustomerServicePage {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 100100 with a pending callback is handled. A second result after the
         // callback is cleared is ignored.
-        if (requestCode == 100100 && fileCallback != null) {
+        if (requestCode == ImageChooserActivity.REQUEST_CODE && fileCallback != null) {
             Uri[] result = null;
             if (resultCode == Activity.RESULT_OK && data != null) {
                 String dataString = data.getDataString();
@@ -184,8 +184,7 @@ public class CustomerServicePage {
                     result = new Uri[clipData.getItemCount()];
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
-                        Uri uri = item.getUri();
-                        result[i] = uri;
+                        result[i] = item.getUri();
                     }
                 }
                 // When both are present, the single data string replaces the clip-data list. A
@@ -207,9 +206,9 @@ public class CustomerServicePage {
         // "?" is appended unconditionally, so url is expected to have no query of its own. Only
         // the bare url is logged and kept as pageUri, never the link carrying the token.
         dialog.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
-        String TOKEN = AccountStore.getAccessToken();
+        String token = AccountStore.getAccessToken();
         String link = url + "?access_token=" +
-                TOKEN + "&game_id=" +
+                token + "&game_id=" +
                 SdkConfig.gameId + "&vest_id=" +
                 NetworkUtil.getInstance().getVestId() + "&plan_id=" +
                 NetworkUtil.getInstance().getPlanId() + "&sv=" +

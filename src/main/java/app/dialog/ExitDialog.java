@@ -63,14 +63,14 @@ public class ExitDialog extends InterceptDialog implements View.OnClickListener 
     }
 
     private void initViews() {
-        LinearLayout container = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity, "id", "ll_container"));
-        confirmLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity, "id", "ll_confirm"));
+        LinearLayout container = findViewById(ResourceUtil.getResourceId(activity, "id", "ll_container"));
+        confirmLayout = findViewById(ResourceUtil.getResourceId(activity, "id", "ll_confirm"));
 
-        TextView messageView = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "tv_exit_message"));
+        TextView messageView = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_exit_message"));
         messageView.setText(message);
 
-        confirmButton = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "btn_exit_confirm"));
-        cancelButton = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "btn_exit_cancel"));
+        confirmButton = findViewById(ResourceUtil.getResourceId(activity, "id", "btn_exit_confirm"));
+        cancelButton = findViewById(ResourceUtil.getResourceId(activity, "id", "btn_exit_cancel"));
 
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

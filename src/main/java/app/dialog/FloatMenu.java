@@ -187,8 +187,7 @@ public class FloatMenu {
             String key = items.get(position).getKey();
             // A non-empty key takes priority over url. If the launch fails, the menu stays open.
             if(!TextUtils.isEmpty(key)){
-                boolean result = openQq(key);
-                if(result){
+                if(openQq(key)){
                     dialog.dismiss();
                 }else{
                     Toast.makeText(activity,"未安装手Q或安装的版本不支持", Toast.LENGTH_SHORT).show();

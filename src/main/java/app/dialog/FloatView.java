@@ -206,8 +206,8 @@ public class FloatView extends RelativeLayout {
     public final void initView() {
         // The button starts a quarter of the way down the real screen height, for example y = 600
         // on a 2400 px screen.
-        float dVerticalHalfHeight = (float) (screenSize.y * 0.25);
-        setY(dVerticalHalfHeight);
+        float startY = (float) (screenSize.y * 0.25);
+        setY(startY);
         inflate(context, ResourceUtil.getResourceId(activity, "layout", "float_view_layout"), this);
         View floatViewLayout = findViewById(ResourceUtil.getResourceId(activity,"id", "lin_float_view_layout"));
         // The inflated child is resized to the same square used in onMeasure.

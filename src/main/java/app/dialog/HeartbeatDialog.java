@@ -19,7 +19,7 @@ public class HeartbeatDialog extends InterceptDialog implements View.OnClickList
     private TextView messageView;
     private RelativeLayout realNameLayout;
     private RelativeLayout quitGameLayout;
-    private RealNameDialog dialog;
+    private RealNameDialog realNameDialog;
     private final Activity activity;
     private UserDataBean userData;
 
@@ -59,13 +59,13 @@ public class HeartbeatDialog extends InterceptDialog implements View.OnClickList
     }
 
     private void initViews() {
-        messageView = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "tv_heartbeat_event_message"));
+        messageView = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_heartbeat_event_message"));
 
-        realNameLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(activity, "id", "rl_heartbeat_event_real_name_layout"));
-        quitGameLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(activity, "id", "rl_heartbeat_event_quit_game_layout"));
+        realNameLayout = findViewById(ResourceUtil.getResourceId(activity, "id", "rl_heartbeat_event_real_name_layout"));
+        quitGameLayout = findViewById(ResourceUtil.getResourceId(activity, "id", "rl_heartbeat_event_quit_game_layout"));
 
-        Button realNameBtn = (Button) findViewById(ResourceUtil.getResourceId(activity, "id", "btn_heartbeat_event_real_name"));
-        Button quitGameBtn = (Button) findViewById(ResourceUtil.getResourceId(activity, "id", "btn_heartbeat_event_quit_game"));
+        Button realNameBtn = findViewById(ResourceUtil.getResourceId(activity, "id", "btn_heartbeat_event_real_name"));
+        Button quitGameBtn = findViewById(ResourceUtil.getResourceId(activity, "id", "btn_heartbeat_event_quit_game"));
         realNameBtn.setOnClickListener(this);
         quitGameBtn.setOnClickListener(this);
     }
@@ -80,13 +80,13 @@ public class HeartbeatDialog extends InterceptDialog implements View.OnClickList
         }
 
         messageView.setText(userData.getMessage());
-        dialog = new RealNameDialog(this.activity, this.activity, ResourceUtil.getResourceId(this.activity, "style", "common_dialog"));
+        realNameDialog = new RealNameDialog(this.activity, this.activity, ResourceUtil.getResourceId(this.activity, "style", "common_dialog"));
     }
 
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == ResourceUtil.getResourceId(activity, "id", "btn_heartbeat_event_real_name")) {
-            dialog.showRealName(0, "antiAddiction", new ActionCallback() {
+            realNameDialog.showRealName(0, "antiAddiction", new ActionCallback() {
                 @Override
                 public void onConfirm() {
                     dismiss();

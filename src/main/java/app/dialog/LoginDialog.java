@@ -261,10 +261,10 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
         registeredSmsButton = findViewById(ResourceUtil.getResourceId(activity, "id", "btn_registered_verification_code"));
         registeredSmsButton.setOnClickListener(this);
 
-        TextView userProtocol1 = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_user_agreement"));
-        userProtocol1.setOnClickListener(createLinkClickListener());
-        TextView privacyPolicy1 = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_privacy_policy"));
-        privacyPolicy1.setOnClickListener(createLinkClickListener());
+        TextView userAgreementLink = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_user_agreement"));
+        userAgreementLink.setOnClickListener(createLinkClickListener());
+        TextView privacyPolicyLink = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_privacy_policy"));
+        privacyPolicyLink.setOnClickListener(createLinkClickListener());
         webView = findViewById(ResourceUtil.getResourceId(activity, "id", "wv_user_agreement"));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -274,10 +274,10 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
         settings.setDomStorageEnabled(true);
 
         privacyCheckBox = findViewById(ResourceUtil.getResourceId(activity, "id", "rbtn_login_privacy_optional_box"));
-        TextView userProtocol2 = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_login_user_agreement"));
-        userProtocol2.setOnClickListener(createLinkClickListener());
-        TextView privacyPolicy2 = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_login_privacy_policy"));
-        privacyPolicy2.setOnClickListener(createLinkClickListener());
+        TextView loginUserAgreementLink = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_login_user_agreement"));
+        loginUserAgreementLink.setOnClickListener(createLinkClickListener());
+        TextView loginPrivacyPolicyLink = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_login_privacy_policy"));
+        loginPrivacyPolicyLink.setOnClickListener(createLinkClickListener());
         agreementTitle = findViewById(ResourceUtil.getResourceId(activity, "id", "tv_user_agreement_title"));
     }
 
@@ -285,8 +285,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
         if (!wxNeedsRegister || wxIcon == null) {
             return;
         }
-        int wechatStatus = SdkConfig.wechatStatus;
-        if (wechatStatus == 1) {
+        if (SdkConfig.wechatStatus == 1) {
             wxNeedsRegister = false;
             wxIcon.setVisibility(View.VISIBLE);
             wxApi = WXAPIFactory.createWXAPI(activity, SdkConfig.wechatAppId, true);
@@ -341,7 +340,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
         }
     }
 
-    private void onTabClick(View view) {
+    private void onLinkClick(View view) {
         if (view.getId() == ResourceUtil.getResourceId(activity, "id", "tv_sign_up_now")) {
             hideAllBoxes();
             userNameRegisteredBox.setVisibility(View.VISIBLE);
@@ -626,7 +625,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     }
 
     public final View.OnClickListener createLinkClickListener() {
-        return view -> onTabClick(view);
+        return view -> onLinkClick(view);
     }
 
     public final ItemListener createOptionalAccountListener() {

@@ -201,14 +201,14 @@ public class ModifyInfoDialog extends InterceptDialog implements View.OnClickLis
                 "btn_modify_information_sms_code")) {
             if (String.valueOf(phoneEdit.getText()).length() == 11) {
                 smsCodeButton.countdown();
-                String statusCode = "";
+                String smsType = "";
                 if (mode == 1 || uniqueCode.length() >= 5) {
-                    statusCode = "bind";
+                    smsType = "bind";
                 } else if (mode == 4) {
-                    statusCode = "unbind";
+                    smsType = "unbind";
                 }
                 apiChecker.sendSms(String.valueOf(phoneEdit.getText()),
-                        statusCode, this);
+                        smsType, this);
             } else {
                 Toast.makeText(context, "手机格式错误，请重新输入",
                         Toast.LENGTH_SHORT).show();

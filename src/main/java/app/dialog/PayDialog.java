@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -119,7 +120,7 @@ public class PayDialog extends InterceptDialog implements View.OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (BrabevelSdk.getInstance().getOrientation() == 2) {
+        if (BrabevelSdk.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             setContentView(ResourceUtil.getResourceId(activity, "layout",
                     "pay_details_landscape_layout"));
         } else {

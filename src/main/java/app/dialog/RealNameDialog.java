@@ -139,9 +139,9 @@ public class RealNameDialog extends InterceptDialog implements View.OnClickListe
         }
     }
 
-    public final void setTipText(int mode, String titleString) {
+    public final void setTipText(int mode, String title) {
         if (mode == 1) {
-            titleText.setText(titleString);
+            titleText.setText(title);
         } else {
             titleText.setText("实名");
         }
