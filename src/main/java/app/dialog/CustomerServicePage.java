@@ -45,7 +45,7 @@ public class CustomerServicePage {
     public final ItemListener listener;
     public ValueCallback<Uri[]> fileCallback;
     public CountDownTimer timer;
-    public int backPressCount = 0;
+    public int backgroundTapCount = 0;
     /**
      * Volatile because these are written on the UI thread and read from JsBridge, which the
      * WebView calls on its own background thread.
@@ -74,7 +74,7 @@ public class CustomerServicePage {
 
             @Override
             public void onFinish() {
-                backPressCount = 0;
+                backgroundTapCount = 0;
             }
         };
         initWebView();
@@ -151,11 +151,11 @@ public class CustomerServicePage {
     }
 
     private void onBackgroundClick(View view) {
-        if(backPressCount == 1){
+        if(backgroundTapCount == 1){
             timer.cancel();
             dismissDialog();
         }else{
-            backPressCount ++;
+            backgroundTapCount ++;
             timer.start();
             Toast.makeText(activity, "再点一下退出页面", Toast.LENGTH_SHORT).show();
         }
@@ -239,7 +239,7 @@ public class CustomerServicePage {
      * thread.
      */
     public void dismissDialog() {
-        backPressCount = 0;
+        backgroundTapCount = 0;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

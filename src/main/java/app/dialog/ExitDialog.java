@@ -45,10 +45,10 @@ public class ExitDialog extends InterceptDialog implements View.OnClickListener 
         this.message = message;
     }
 
-    public void show(int containerVisibility, ExitCallback exitCallback) {
+    public void show(int mode, ExitCallback exitCallback) {
         super.show();
         this.callback = exitCallback;
-        if (containerVisibility == 1) {
+        if (mode == 1) {
             confirmLayout.setVisibility(View.GONE);
             cancelButton.setText("\u6211\u77e5\u9053\u4e86");
         } else {

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class FloatMenu {
     public final Activity activity;
     public TextView userIdText;
-    public ModifyInfoDialog styledDialog;
+    public ModifyInfoDialog modifyInfoDialog;
     public AccountPopup dialog;
     public View contentView;
     public LoginCallBack callback;
@@ -50,7 +50,7 @@ public class FloatMenu {
     }
 
     public final void initDialog() {
-        styledDialog = new ModifyInfoDialog(activity, activity, ResourceUtil.getResourceId(activity,"style", "common_dialog"));
+        modifyInfoDialog = new ModifyInfoDialog(activity, activity, ResourceUtil.getResourceId(activity,"style", "common_dialog"));
     }
 
     public final void init() {
@@ -163,21 +163,21 @@ public class FloatMenu {
         } else if (position == 1) {
             // An unbound phone has value "", which has length 0, so showForMode(1) is used.
             if(items.get(position).getValue().length() != 11){
-                styledDialog.showForMode(1,callback);
+                modifyInfoDialog.showForMode(1,callback);
                 dialog.dismiss();
             }else{
-                styledDialog.showForMode(4,callback);
+                modifyInfoDialog.showForMode(4,callback);
                 dialog.dismiss();
             }
         } else if (position == 2) {
             if (SdkConfig.idCardStatus != 1) {
-                styledDialog.showForMode(2,callback);
+                modifyInfoDialog.showForMode(2,callback);
                 dialog.dismiss();
             } else {
                 Toast.makeText(activity, "已实名认证", Toast.LENGTH_SHORT).show();
             }
         } else if (position == 3) {
-            styledDialog.showForMode(3,callback);
+            modifyInfoDialog.showForMode(3,callback);
             dialog.dismiss();
         } else if (position == items.size() - 1) {
             dialog.dismiss();

@@ -100,7 +100,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
     public WebView webView;
     public AccountDataBean accountBean;
     public IWXAPI wxApi;
-    public ScreenshotDialog loadingDialog;
+    public ScreenshotDialog accountInfoDialog;
     public String lastAccount = "";
     public String lastPassword = "";
     public boolean skipAccountSave = false;
@@ -133,7 +133,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
         loginPresenter = new ApiManager(activity);
         registerPresenter = new ApiManager(activity);
         new ApiManager(activity);
-        loadingDialog = new ScreenshotDialog(activity, activity,
+        accountInfoDialog = new ScreenshotDialog(activity, activity,
                 ResourceUtil.getResourceId(activity, "style", "common_dialog"));
     }
 
@@ -504,7 +504,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
             @Override
             public void onAccountChanged(String message) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                loadingDialog.showAccountInfo(message, bean.getName(), bean.getPassword());
+                accountInfoDialog.showAccountInfo(message, bean.getName(), bean.getPassword());
             }
         });
         AccountStore.saveAccount(new AccountDataBean(bean.getName(), bean.getPassword(), bean.getAccess_token()));
@@ -566,8 +566,8 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
         return dialog.phoneLoginInput;
     }
 
-    public static ScreenshotDialog getLoadingDialog(LoginDialog dialog) {
-        return dialog.loadingDialog;
+    public static ScreenshotDialog getAccountInfoDialog(LoginDialog dialog) {
+        return dialog.accountInfoDialog;
     }
 
     public static EditText getLoginCodeInput(LoginDialog dialog) {

@@ -322,10 +322,10 @@ public class MainSdk extends SdkConfig implements AccountListener, SessionListen
     }
 
 
-    public void showConfirmDialog(int position, String message,ExitCallBack exitCallBack) {
+    public void showConfirmDialog(int mode, String message,ExitCallBack exitCallBack) {
         ExitDialog dialog = new ExitDialog(this.activity, this.activity, ResourceUtil.getResourceId(this.activity, "style", "common_dialog"));
         dialog.setMessage(message);
-        dialog.show(position, new ExitCallback() {
+        dialog.show(mode, new ExitCallback() {
             @Override
             public void onConfirm() {
                 logSink.logEvent(AccountStore.getAccessToken());

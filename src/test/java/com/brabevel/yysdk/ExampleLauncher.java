@@ -26,7 +26,7 @@ public class ExampleLauncher extends GameFlow {
         say("player ticks the agreement box and taps 试玩 (guest play)");
         ((CheckBox) view(sdk.loginDialog, "rbtn_login_privacy_optional_box")).setChecked(true);
         click(sdk.loginDialog, "btn_try_the_game");
-        Dialog shown = sdk.loginDialog.loadingDialog;
+        Dialog shown = sdk.loginDialog.accountInfoDialog;
         say("guest credentials shown: " + text(shown, "tv_screenshot_show_account") + " "
                 + text(shown, "tv_screenshot_show_password"));
 
@@ -59,7 +59,7 @@ public class ExampleLauncher extends GameFlow {
         say(text(sdk.floatView.menu.contentView, "tv_floating_user_id"));
 
         say("bind phone from the menu");
-        ModifyInfoDialog modify = sdk.floatView.menu.styledDialog;
+        ModifyInfoDialog modify = sdk.floatView.menu.modifyInfoDialog;
         modify.showForMode(1, sdk.loginCallBack);
         settle();
         ((TextView) view(modify, "edit_modify_information_phone")).setText("13800000001");

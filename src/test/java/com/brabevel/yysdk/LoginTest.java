@@ -147,7 +147,7 @@ public class LoginTest extends GameFlow {
         click(d, "btn_try_the_game");
         String name = AccountStore.getUsername();
         String password = AccountStore.getAccountMap().get(name).getPassword();
-        ScreenshotDialog shown = d.loadingDialog;
+        ScreenshotDialog shown = d.accountInfoDialog;
         assertTrue(shown.isShowing());
         assertEquals("账号:" + name, text(shown, "tv_screenshot_show_account"));
         assertEquals("密码:" + password, text(shown, "tv_screenshot_show_password"));

@@ -84,7 +84,7 @@ public class MenuTest extends GameFlow {
 
     private ModifyInfoDialog open(int pos) {
         FloatMenu menu = tapFloat();
-        return clickRow(menu, pos, menu.styledDialog);
+        return clickRow(menu, pos, menu.modifyInfoDialog);
     }
 
     /** Asks for an SMS code for the dialog's phone and types in what the stand-in sent. */
