@@ -46,7 +46,7 @@ public class AccountAdapter extends RecyclerView.Adapter<ItemHolder> {
     private void removeAccount(final int pos, final View v) {
         final String key = keys.get(pos);
         AccountStore.removeAccount(key);
-        // Reloading after removal can leave the store empty, which fires listener.onConfirm.
+        // Reloading after removal can leave the store empty, which fires listener.onAccountsEmpty.
         refresh();
     }
 
@@ -96,7 +96,7 @@ public class AccountAdapter extends RecyclerView.Adapter<ItemHolder> {
         // Fires on every refresh that finds no accounts, including the one in the constructor.
         if (accounts.size() == 0) {
             if (listener != null) {
-                listener.onConfirm();
+                listener.onAccountsEmpty();
             }
         }
     }

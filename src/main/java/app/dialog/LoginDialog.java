@@ -151,7 +151,7 @@ public class LoginDialog extends InterceptDialog implements View.OnClickListener
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         AccountAdapter adapter = new AccountAdapter(activity, new ItemListener() {
             @Override
-            public void onConfirm() {
+            public void onAccountsEmpty() {
                 userNameInput.setIsOptionalAccount(false);
                 accountPopup.dismiss();
             }

@@ -9,7 +9,7 @@ public interface ItemListener {
     default void onAccountSelected(AccountDataBean account) {
     }
 
-    default void onConfirm() {
+    default void onAccountsEmpty() {
     }
 
     default void onItemClick(int position) {
