@@ -31,9 +31,9 @@ public class ApiManager extends CallbackRouter implements
 
     public final RegistrationApi registrationService = new NetApiClient();
     public final ConfigApi gameConfigService = new NetApiClient();
-    public final UserApi accountService = new NetApiClient();
-    public final AccountApi recordService = new NetApiClient();
-    public final EventService eventReporter = new NetApiClient();
+    public final UserApi userService = new NetApiClient();
+    public final AccountApi accountService = new NetApiClient();
+    public final EventService payService = new NetApiClient();
     public final LogApi logService = new NetApiClient();
 
     @Override
@@ -45,13 +45,13 @@ public class ApiManager extends CallbackRouter implements
     @Override
     public void verifyCode(String mobile, String code, LoginListener callback) {
         userListener = callback;
-        accountService.verifyCode(mobile, code, this);
+        userService.verifyCode(mobile, code, this);
     }
 
     @Override
     public void loginByPassword(String name, String password, LoginListener callback) {
         userListener = callback;
-        accountService.loginByPassword(name, password, this);
+        userService.loginByPassword(name, password, this);
     }
 
     @Override
@@ -63,13 +63,13 @@ public class ApiManager extends CallbackRouter implements
     @Override
     public void oauthLogin(String code, String state, String oauth, LoginListener callback) {
         userListener = callback;
-        accountService.oauthLogin(code, state, oauth, this);
+        userService.oauthLogin(code, state, oauth, this);
     }
 
     @Override
     public void verifyIdentity(String token, String idCard, String realName, UserEventListener callback) {
         accountListener = callback;
-        recordService.verifyIdentity(token, idCard, realName, this);
+        accountService.verifyIdentity(token, idCard, realName, this);
     }
 
     @Override
@@ -81,25 +81,25 @@ public class ApiManager extends CallbackRouter implements
     @Override
     public void checkBindType(String token, String type, UserEventListener callback) {
         accountListener = callback;
-        recordService.checkBindType(token, type, this);
+        accountService.checkBindType(token, type, this);
     }
 
     @Override
     public void fetchUserInfo(String token, LoginListener callback) {
         userListener = callback;
-        accountService.fetchUserInfo(token, this);
+        userService.fetchUserInfo(token, this);
     }
 
     @Override
     public void bindMobile(String token, String mobile, String code, UserEventListener callback) {
         accountListener = callback;
-        recordService.bindMobile(token, mobile, code, this);
+        accountService.bindMobile(token, mobile, code, this);
     }
 
     @Override
     public void sendSms(String mobile, String type, LoginListener callback) {
         userListener = callback;
-        accountService.sendSms(mobile, type, this);
+        userService.sendSms(mobile, type, this);
     }
 
     @Override
@@ -108,45 +108,45 @@ public class ApiManager extends CallbackRouter implements
     }
 
     @Override
-    public void changePassword(String token, String password, UserEventListener callback) {
+    public void changePassword(String token, String newPassword, UserEventListener callback) {
         accountListener = callback;
-        recordService.changePassword(token, password, this);
+        accountService.changePassword(token, newPassword, this);
     }
 
     @Override
     public void unbindMobile(String token, String mobile, String code, UserEventListener callback) {
         accountListener = callback;
-        recordService.unbindMobile(token, mobile, code, this);
+        accountService.unbindMobile(token, mobile, code, this);
     }
 
     @Override
     public void bindAccount(String token, String mobile, String code, String uniqueCode, String oldMobile, UserEventListener callback) {
         accountListener = callback;
-        recordService.bindAccount(token, mobile, code, uniqueCode, oldMobile, this);
+        accountService.bindAccount(token, mobile, code, uniqueCode, oldMobile, this);
     }
 
     @Override
     public void resetPassword(String mobile, String password, String code, LoginListener callback) {
         userListener = callback;
-        accountService.resetPassword(mobile, password, code, this);
+        userService.resetPassword(mobile, password, code, this);
     }
 
     @Override
     public void createPayOrder(String token, String cpOrderId, String amount, String goodsId, String goodsName, String roleId, String roleName, String serverId, String serverName, int level, String extendParams, SessionListener callback) {
         payListener = callback;
-        eventReporter.createPayOrder(token, cpOrderId, amount, goodsId, goodsName, roleId, roleName, serverId, serverName, level, extendParams, this);
+        payService.createPayOrder(token, cpOrderId, amount, goodsId, goodsName, roleId, roleName, serverId, serverName, level, extendParams, this);
     }
 
     @Override
     public void pay(String token, String orderId, String payType, SessionListener callback) {
         payListener = callback;
-        eventReporter.confirmPayment(token, orderId, payType, this);
+        payService.confirmPayment(token, orderId, payType, this);
     }
 
     @Override
     public void queryOrder(String token, String orderId, SessionListener callback) {
         payListener = callback;
-        eventReporter.queryOrderStatus(token, orderId, this);
+        payService.queryOrderStatus(token, orderId, this);
     }
 
     @Override
@@ -158,10 +158,10 @@ public class ApiManager extends CallbackRouter implements
     }
 
     @Override
-    public void flushLevelLog(int uplog) {
+    public void flushLevelLog(int type) {
         FileResult fileResult = FileStore.readLog(context, "BRABEVEL_Level_LOG.log");
         if (fileResult.getRecords().size() > 0) {
-            logService.uploadLevelData(fileResult.getRecords(), uplog, this);
+            logService.uploadLevelData(fileResult.getRecords(), type, this);
         }
     }
 

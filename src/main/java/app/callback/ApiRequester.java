@@ -3,7 +3,7 @@ package app.callback;
 import app.listener.UserEventListener;
 
 public interface ApiRequester {
-    void changePassword(String token, String password, UserEventListener listener);
+    void changePassword(String token, String newPassword, UserEventListener listener);
 
     void bindAccount(String token, String mobile, String code, String uniqueCode, String oldMobile, UserEventListener listener);
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 public interface LogSink {
     void flushEventLog();
 
-    void flushLevelLog(int uplog);
+    void flushLevelLog(int type);
 
     void logDeviceInfo(String channelId);
 

@@ -8,7 +8,7 @@ public interface AccountApi {
     void checkBindType(String token, String type, AuthListener listener);
     void verifyIdentity(String token, String idCard, String realName, AuthListener listener);
     void bindAccount(String token, String mobile, String code, String uniqueCode, String oldMobile, AuthListener listener);
-    void changePassword(String token, String password, AuthListener listener);
+    void changePassword(String token, String newPassword, AuthListener listener);
     void unbindMobile(String token, String mobile, String code, AuthListener listener);
     void bindMobile(String token, String mobile, String code, AuthListener listener);
 }
