@@ -26,10 +26,10 @@ public class FloatWindowAdapter extends RecyclerView.Adapter<ItemHolder> {
     public final ArrayList<FloatWindowDataBean> items;
     public ItemListener listener;
 
-    public FloatWindowAdapter(Activity activity, ArrayList<FloatWindowDataBean> items, ItemListener listener) {
+    public FloatWindowAdapter(Activity activity, ArrayList<FloatWindowDataBean> models, ItemListener listener) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
-        this.items = items;
+        this.items = models;
         this.listener = listener;
     }
 

@@ -90,10 +90,10 @@ public class AutoLoginDialog extends InterceptDialog implements View.OnClickList
         try {
             View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
 
-            WindowManager.LayoutParams params = getWindow().getAttributes();
-            params.width = WindowManager.LayoutParams.MATCH_PARENT;
-            params.height = WindowManager.LayoutParams.MATCH_PARENT;
-            getWindow().setAttributes(params);
+            WindowManager.LayoutParams pms = getWindow().getAttributes();
+            pms.width = WindowManager.LayoutParams.MATCH_PARENT;
+            pms.height = WindowManager.LayoutParams.MATCH_PARENT;
+            getWindow().setAttributes(pms);
 
 
             if (contentView instanceof FrameLayout) {
@@ -128,8 +128,8 @@ public class AutoLoginDialog extends InterceptDialog implements View.OnClickList
                 @Override
                 public void getOutline(View view, Outline outline) {
                     int resourceId = ResourceUtil.getResourceId(activity, "dimen", "round_radius");
-                    float radius = activity.getResources().getDimension(resourceId);
-                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+                    float extraRadius = activity.getResources().getDimension(resourceId);
+                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), extraRadius);
                 }
             });
             visitorLayout.setClipToOutline(true);

@@ -206,9 +206,9 @@ public class CustomerServicePage {
         // "?" is appended unconditionally, so url is expected to have no query of its own. Only
         // the bare url is logged and kept as pageUri, never the link carrying the token.
         dialog.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
-        String token = AccountStore.getAccessToken();
+        String TOKEN = AccountStore.getAccessToken();
         String link = url + "?access_token=" +
-                token + "&game_id=" +
+                TOKEN + "&game_id=" +
                 SdkConfig.gameId + "&vest_id=" +
                 NetworkUtil.getInstance().getVestId() + "&plan_id=" +
                 NetworkUtil.getInstance().getPlanId() + "&sv=" +

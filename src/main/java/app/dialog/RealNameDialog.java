@@ -139,9 +139,9 @@ public class RealNameDialog extends InterceptDialog implements View.OnClickListe
         }
     }
 
-    public final void setTipText(int mode, String title) {
+    public final void setTipText(int mode, String titleString) {
         if (mode == 1) {
-            titleText.setText(title);
+            titleText.setText(titleString);
         } else {
             titleText.setText("实名");
         }

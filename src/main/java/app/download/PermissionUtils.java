@@ -47,12 +47,12 @@ public class PermissionUtils {
     /**
      * 交互型权限申请
      */
-    public static void startPermissionActivity(Activity activity, String permission, String remark, BaseCallbackListener callback) {
+    public static void startPermissionActivity(Activity mContext, String permission, String remark, BaseCallbackListener callback) {
         PermissionUtils.permissionCallback = callback;
-        Intent intent = new Intent(activity, PermissionsActivity.class);
+        Intent intent = new Intent(mContext, PermissionsActivity.class);
         intent.putExtra("message", remark);
         intent.putExtra("permission", permission);
-        activity.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     /**

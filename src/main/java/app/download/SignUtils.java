@@ -26,8 +26,8 @@ public class SignUtils {
             messageDigest.update(inputByteArray);
             byte[] resultByteArray = messageDigest.digest();
             StringBuilder buf = new StringBuilder();
-            for (int b : resultByteArray) {
-                String hex = Integer.toHexString(b & 0xff);
+            for (int i : resultByteArray) {
+                String hex = Integer.toHexString(i & 0xff);
                 if (hex.length() == 1) {
                     buf.append("0").append(hex);
                 } else {
@@ -53,8 +53,8 @@ public class SignUtils {
             messageDigest.update(inputByteArray);
             byte[] resultByteArray = messageDigest.digest();
             StringBuilder buf = new StringBuilder();
-            for (int b : resultByteArray) {
-                String hex = Integer.toHexString(b & 0xff);
+            for (int i : resultByteArray) {
+                String hex = Integer.toHexString(i & 0xff);
                 if (hex.length() == 1) {
                     buf.append("0").append(hex);
                 } else {

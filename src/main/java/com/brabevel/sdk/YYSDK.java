@@ -31,12 +31,12 @@ public class YYSDK {
     /**
      * 注册插件：扫描路由包下的类并加载统计插件
      */
-    private void registerPlugin(Application app) {
+    private void registerPlugin(Application mApp) {
         try {
             String[] packNames = { "com.brabevel.sdk.routers" };
             // A failed scan is only printed and startup goes on. Later statistics calls then reach
             // whatever RouteLoader holds.
-            RouteLoader.loadRoutes(MWStatistics.class, DexClassScanner.findClasses(app, packNames));
+            RouteLoader.loadRoutes(MWStatistics.class, DexClassScanner.findClasses(mApp, packNames));
         } catch (PackageManager.NameNotFoundException | IllegalAccessException | InstantiationException | ClassNotFoundException e) {
             e.printStackTrace();
         }

@@ -7,9 +7,9 @@ import java.util.HashMap;
 
 public class BrabeVelStatistics_JRTTSDKRouters implements IRouteLoad {
 
-    @Override public void onInitStatistics(HashMap<String, Object> map) {
+    @Override public void onInitStatistics(HashMap<String, Object> mHashMap) {
         // Each call puts a new instance under the key "JRTTSDK". A later put with the same key
         // replaces it.
-        map.put("JRTTSDK", new JRTTSDK());
+        mHashMap.put("JRTTSDK", new JRTTSDK());
     }
 }

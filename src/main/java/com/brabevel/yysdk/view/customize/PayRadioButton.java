@@ -19,12 +19,12 @@ public class PayRadioButton extends CheckBox {
         setBackgroundResource(ResourceUtil.getResourceId(context, "drawable", "radio_style"));
     }
 
-    private void setLeftDrawable(int drawableId, RadioButton button) {
+    private void setView(int drawableId, RadioButton checkBox) {
 
         Drawable drawable = getResources().getDrawable(drawableId);
 
         drawable.setBounds(0, 0, 25, 25);
-        button.setCompoundDrawables(drawable, null, null, null);
+        checkBox.setCompoundDrawables(drawable, null, null, null);
     }
 
 

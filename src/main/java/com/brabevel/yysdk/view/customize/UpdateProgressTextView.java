@@ -84,10 +84,10 @@ public class UpdateProgressTextView extends TextView {
         backgroundRect.set(0, 0, w, h);
     }
 
-    public void setProgress(int newProgress) {
+    public void setProgress(int p) {
         // Repeated and out-of-range values are ignored.
-        if (newProgress != progress && newProgress >= 0 && newProgress <= 100) {
-            progress = newProgress;
+        if (p != progress && p >= 0 && p <= 100) {
+            progress = p;
             setText("下载中" + progress + "%");
             if (progressRect != null) {
                 // For example, width 300 and progress 45 give a right edge of 135.

@@ -48,8 +48,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         Log.d("WXEntryActivity", "onResp: ");
         // Hand the WeChat auth code and state to the SDK login
-        SendAuth.Resp authResp = (SendAuth.Resp) resp;
-        BrabevelSdk.getInstance().showMessage(authResp.code, authResp.state);
+        SendAuth.Resp rp = (SendAuth.Resp) resp;
+        BrabevelSdk.getInstance().showMessage(rp.code, rp.state);
         // This screen only relays the callback, so it closes once the code is handed off.
         finish();
     }
