@@ -58,8 +58,8 @@ public class PermissionUtils {
     /**
      * 用于获取权限请求的结果
      */
-    public static void onPermissionResult(int requestCode) {
-        switch (requestCode) {
+    public static void onPermissionResult(int result) {
+        switch (result) {
             case 1:
                 // 处理权限授予后的逻辑
                 permissionCallback.onConfirm();
